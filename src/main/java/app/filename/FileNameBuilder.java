@@ -1,0 +1,28 @@
+package app.filename;
+
+import com.dorsarex.doorplayer.activity.StartActivity;
+
+import app.util.StringUtil;
+
+import f.b.a.r.c_2;
+
+public class FileNameBuilder implements c_2 {
+
+    @Override
+    public String a(String s) {
+        // Only the extension is taken from s. The name is always "artist - name" from
+        // StartActivity.serviceBinder.
+        int extIndex = s.lastIndexOf('.');
+        int pathIndex = s.lastIndexOf('/');
+        String extension = "";
+        // Only an extension of at most four characters after the last path separator is kept
+        if (extIndex != -1 && extIndex > pathIndex) {
+            // "a/song.flac" (dot at 6, length 11) keeps "flac"; "x.abcde" has five characters and
+            // gives "".
+            extension = (extIndex + 2 + 4) > s.length() ? s.substring(extIndex + 1) : "";
+        }
+        String filename = StartActivity.serviceBinder.name;
+        String artist = StartActivity.serviceBinder.artist;
+        return StringUtil.concat(artist + " - " + filename, ".", extension);
+    }
+}

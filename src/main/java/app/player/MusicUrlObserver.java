@@ -1,0 +1,77 @@
+package app.player;
+
+import android.os.Bundle;
+
+import com.dorsarex.doorplayer.Bean.MusicRelated.Ar;
+import com.dorsarex.doorplayer.activity.MainActivity;
+import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
+
+import g.a.s;
+import g.a.y.b;
+
+import java.io.IOException;
+
+import k.h0;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class MusicUrlObserver implements s<h0> {
+    private final MusicService service;
+
+    public MusicUrlObserver(MusicService service) {
+        this.service = service;
+    }
+
+    @Override
+    public void onSubscribe(b d) {
+
+    }
+
+    /**
+     * Plays the first "data" entry for the track at MainActivity.currentPosition in trackList.
+     */
+    @Override
+    public void onNext(h0 response) {
+        try {
+            String result = response.string();
+            JSONObject jsonObject = new JSONObject(result);
+            // "data" is read before code is checked, so a response without it throws JSONException
+            // and is only logged, whatever the code.
+            JSONArray jsonArray = jsonObject.getJSONArray("data");
+            int code = jsonObject.getInt("code");
+            if (code == 200) {
+                // A missing URL is detected by comparing with the literal text "null".
+                if (!jsonArray.getJSONObject(0).getString("url").equals("null")) {
+                    Bundle bundle = new Bundle();
+                    bundle.putString("name", MainActivity.trackList.get(MainActivity.currentPosition).getName());
+                    // Only the first artist is sent; an empty artist list throws
+                    // IndexOutOfBoundsException, which is not caught here.
+                    bundle.putString("singer", ((Ar) MainActivity.trackList.get(MainActivity.currentPosition).getAr().get(0)).getName());
+                    bundle.putString("album", MainActivity.trackList.get(MainActivity.currentPosition).getAl().getName());
+                    // Holding the binder's monitor serializes this call with any other code that
+                    // synchronizes on service.binder.
+                    synchronized (service.binder) {
+                        service.binder.playTrack(jsonArray.getJSONObject(0).getString("url"), bundle);
+                    }
+                } else {
+                    // no playable url for this track
+                    MusicService.dispatchPlayback(service, false, true, service, true);
+                }
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+
+    @Override
+    public void onError(Throwable e) {
+
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

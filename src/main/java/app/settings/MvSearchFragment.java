@@ -1,0 +1,164 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.MvAdapter;
+import app.network.ApiClient;
+
+import com.dorsarex.doorplayer.Bean.Mv.SearchMvBean;
+import com.dorsarex.doorplayer.CustomClasses.RecyclerViewNoBugGridLayoutManager;
+import com.dorsarex.doorplayer.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import f.f.b.j_2;
+
+import g.a.s;
+import g.a.y.b;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import k.h0;
+
+/**
+ * MV tab of the search: results are added page by page, 15 per request, into mvs, which the
+ * adapter shares.
+ */
+public class MvSearchFragment extends LazyFragment {
+
+   public View rootView;
+   public MvAdapter adapter;
+   public int page;
+   public String keyword;
+   public SmartRefreshLayout refreshLayout;
+
+   public RecyclerView recyclerView;
+
+   public List<SearchMvBean.ResultBean.MvsBean> mvs = new ArrayList<>();
+
+   @Override
+   public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                            Bundle savedInstanceState) {
+      // Not attached to the container here, because the fragment manager attaches the returned
+      // view.
+      rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_search_mv, container, false);
+      return rootView;
+   }
+
+   /**
+    * Views are looked up from rootView after onCreateView; the adapter wraps mvs itself, so
+    * changes to the list show only after a notify.
+    */
+   @Override
+   public void onActivityCreated(Bundle savedInstanceState) {
+      super.onActivityCreated(savedInstanceState);
+      refreshLayout = rootView.findViewById(R.id.RefreshLayout);
+      recyclerView = rootView.findViewById(R.id.recyclerview);
+      adapter = new MvAdapter(getActivity(), mvs);
+      RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getContext(), 2);
+      recyclerView.setLayoutManager(layoutManager);
+      recyclerView.setAdapter(adapter);
+      refreshLayout.a(new MvRefreshListener(this));
+      adapter.itemListener = new MvItemClickListener(this);
+   }
+
+   /**
+    * page is 1-based and the offset is (page - 1) * 15, so page 3 asks from 30; keyword and page
+    * are kept for load-more.
+    */
+   public void searchMvs(String keyword,int page){
+      this.keyword = keyword;
+      this.page = page;
+      Log.d("tag123","offset = "+page);
+      ApiClient.searchSongs(keyword, "1004", "" + (page - 1) * 15, new s() {
+         @Override
+         public void onSubscribe(b d) {
+
+         }
+
+         @Override
+         public void onNext(Object o) {
+            h0 result = (h0) o;
+            try {
+               String json = result.string();
+               Log.d("tag123", json);
+               SearchMvBean searchMvBean = new j_2().a(json, SearchMvBean.class);
+               // Page 1 starts a new search, so earlier results are dropped before adding.
+               if (page == 1) {
+                  mvs.clear();
+               }
+               // A response missing result or mvs adds nothing and leaves the list unchanged.
+               if (searchMvBean != null && searchMvBean.getResult() != null && searchMvBean.getResult().getMvs() != null) {
+                  mvs.addAll(searchMvBean.getResult().getMvs());
+                  applyDiff(mvs, searchMvBean.getResult().getMvs());
+               }
+            } catch (IOException e) {
+               e.printStackTrace();
+            }
+         }
+
+         // Errors are ignored: no message and no retry.
+         @Override
+         public void onError(Throwable e) {
+
+         }
+
+         @Override
+         public void onComplete() {
+
+         }
+      });
+   }
+
+   /**
+    * Puts all of oldList in front of newList, then diffs the two, comparing names in one check and
+    * ids in the other, and sends the updates to the adapter.
+    */
+   public final void applyDiff(List<SearchMvBean.ResultBean.MvsBean> oldList, List<SearchMvBean.ResultBean.MvsBean> newList){
+
+      newList.addAll(0,oldList);
+
+      d.p.c.j_2.a(new d.p.c.j_2.b(){
+
+         @Override
+         public int c() {
+            return oldList.size();
+         }
+
+         @Override
+         public int b() {
+            return newList.size();
+         }
+
+         @Override
+         public boolean a(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getName().equals(newList.get(newItemPosition).getName());
+         }
+
+         @Override
+         public boolean b(int oldItemPosition, int newItemPosition) {
+            return oldList.get(oldItemPosition).getId()==newList.get(newItemPosition).getId();
+         }
+      }, false).a(adapter);
+
+      if(page==1){
+         recyclerView.g(0);
+      }
+   }
+
+
+   /**
+    * Loading is driven by searchMvs, so the lazy hook does nothing.
+    */
+   @Override
+   public void loadData() {
+
+   }
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import androidx.preference.Preference;
+
+/**
+ * One shared instance; returning true lets the new value be saved after SettingsListener.setHValue
+ * runs.
+ */
+public final class PreferenceChangeDelegateE implements Preference.OnPreferenceChangeListener {
+    public static final PreferenceChangeDelegateE INSTANCE = new PreferenceChangeDelegateE();
+
+    private PreferenceChangeDelegateE() {
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        SettingsListener.setHValue(preference, obj);
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import androidx.preference.Preference;
+
+/**
+ * One shared instance; returning true lets the new value be saved after SettingsListener.setJFlag
+ * runs.
+ */
+public final class PreferenceChangeDelegateF implements Preference.OnPreferenceChangeListener {
+    public static final PreferenceChangeDelegateF INSTANCE = new PreferenceChangeDelegateF();
+
+    private PreferenceChangeDelegateF() {
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        SettingsListener.setJFlag(preference, obj);
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import androidx.preference.Preference;
+
+/**
+ * One shared instance; returning true lets the new value be saved after
+ * SettingsListener.setPreferenceC runs.
+ */
+public final class PreferenceChangeDelegateH implements Preference.OnPreferenceChangeListener {
+    public static final PreferenceChangeDelegateH INSTANCE = new PreferenceChangeDelegateH();
+
+    private PreferenceChangeDelegateH() {
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        SettingsListener.setPreferenceC(preference, obj);
+        return true;
+    }
+}

@@ -1,0 +1,20 @@
+package app.settings;
+
+import androidx.preference.Preference;
+
+/**
+ * One shared instance; returning true lets the new value be saved after SettingsListener.setBValue
+ * runs.
+ */
+public final class PreferenceChangeDelegateI implements Preference.OnPreferenceChangeListener {
+    public static final PreferenceChangeDelegateI INSTANCE = new PreferenceChangeDelegateI();
+
+    private PreferenceChangeDelegateI() {
+    }
+
+    @Override
+    public final boolean onPreferenceChange(Preference preference, Object obj) {
+        SettingsListener.setBValue(preference, obj);
+        return true;
+    }
+}

@@ -1,0 +1,63 @@
+package app.settings;
+
+import android.content.Intent;
+import android.util.Log;
+
+import androidx.preference.Preference;
+
+import com.dorsarex.doorplayer.activity.StartActivity;
+
+public class SettingsListener extends d.o.f_2 {
+    /**
+     * Always returns false, so the preference rejects every change and keeps its stored value.
+     */
+    public static boolean disallowChange(Preference preference) {
+        return false;
+    }
+
+    /**
+     * These static setters copy the new value into a StartActivity field and return true so the
+     * preference saves it too. A value of another boxed type throws ClassCastException.
+     */
+    public static boolean setLyricCurrentSize(Preference preference, Object obj) {
+        StartActivity.lyricCurrentSize = ((Integer) obj).intValue();
+        return true;
+    }
+
+    public static boolean setLyricNormalSize(Preference preference, Object obj) {
+        StartActivity.lyricNormalSize = ((Integer) obj).intValue();
+        return true;
+    }
+
+    public static boolean setMusicServiceFlag(Preference preference, Object obj) {
+        d.s.v.a(StartActivity.musicService, ((Boolean) obj).booleanValue());
+        return true;
+    }
+
+    public static boolean setFilters(Preference preference, Object obj) {
+        StartActivity.filters = (Integer) obj;
+        return true;
+    }
+
+    public static boolean setAutoCacheMusic(Preference preference, Object obj) {
+        StartActivity.autoCacheMusic = (Boolean) obj;
+        return true;
+    }
+
+    public boolean restartActivity(Preference preference, Object obj) {
+        // The broadcast goes out before this activity recreates itself.
+        getActivity().sendBroadcast(new Intent("com.lza.recreate").setPackage("com.dorsarex.doorplayer"));
+        getActivity().recreate();
+        return true;
+    }
+
+    /**
+     * Unlike restartActivity, this only broadcasts and does not recreate this activity.
+     */
+    public boolean onFlagChanged(Preference preference, Object obj) {
+        StartActivity.bottomNavigationBar = (Boolean) obj;
+        Log.d("tag123", "" + StartActivity.bottomNavigationBar);
+        getActivity().sendBroadcast(new Intent("com.lza.recreate").setPackage("com.dorsarex.doorplayer"));
+        return true;
+    }
+}

@@ -1,0 +1,69 @@
+package app.settings;
+
+import android.util.Log;
+import android.widget.Toast;
+
+import com.dorsarex.doorplayer.Bean.MusicRelated.Tracks;
+import com.dorsarex.doorplayer.activity.MainActivity;
+
+import f.f.b.j_2;
+
+import g.a.s;
+import g.a.y.b;
+
+import java.io.IOException;
+
+import k.h0;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+//获取歌曲Detail的回调
+public class SongDetailObserver implements s {
+    public final SongSearchFragment fragment;
+
+    public SongDetailObserver(SongSearchFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onSubscribe(b d) {
+
+    }
+
+    /**
+     * Only code 200 is used; the first entry of songs is parsed and inserted at index 0 of
+     * trackList, which pushes the other tracks down.
+     */
+    @Override
+    public void onNext(Object value) {
+        h0 result = (h0)value;
+        try{
+            String json = result.string();
+            JSONObject jsonObject = new JSONObject(json);
+            if(jsonObject.getInt("code")==200){
+                JSONArray jsonArray = jsonObject.getJSONArray("songs");
+                j_2 gson = new j_2();
+                Tracks tracks = gson.a(jsonArray.get(0).toString(), Tracks.class);
+                Log.d("tag123","size = "+MainActivity.trackList.size());
+                //添加新的歌曲到队列顶部
+                MainActivity.trackList.add(0,tracks);
+            }
+        } catch (IOException | JSONException e) {
+            e.printStackTrace();
+        }
+    }
+    /**
+     * Shows the network error text as a short toast.
+     */
+    @Override
+    public void onError(Throwable e) {
+        Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
+    }
+
+    @Override
+    public void onComplete() {
+
+    }
+}

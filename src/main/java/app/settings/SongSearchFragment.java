@@ -1,0 +1,178 @@
+package app.settings;
+
+import android.os.Bundle;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.adapter.SongAdapter;
+import app.network.ApiClient;
+
+import com.dorsarex.doorplayer.Bean.SearchResult.SearchResult;
+import com.dorsarex.doorplayer.CustomClasses.RecyclerViewNoBugLinearLayoutManager;
+import com.dorsarex.doorplayer.R;
+import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+
+import f.f.b.j_2;
+
+import g.a.s;
+import g.a.y.b;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+import k.h0;
+
+/**
+ * Song tab of the search: results are added page by page, 15 per request, into songs, which the
+ * adapter shares.
+ */
+public class SongSearchFragment extends LazyFragment {
+    public RecyclerView recyclerView;
+    public SmartRefreshLayout refreshLayout;
+    public View rootView;
+    public int page;
+    public String keyword;
+    public SongAdapter adapter;
+    public List<SearchResult.ResultBean.SongsBean> songs = new ArrayList<>();
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
+                             Bundle savedInstanceState) {
+
+        // Not attached to the container here, because the fragment manager attaches the returned
+        // view.
+        rootView = LayoutInflater.from(getContext()).inflate(R.layout.fragment_search_single, container, false);
+
+        return rootView;
+    }
+
+    /**
+     * Views are looked up from rootView after onCreateView; load-more and item listeners are
+     * attached here.
+     */
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        recyclerView = rootView.findViewById(R.id.recyclerview);
+        refreshLayout = rootView.findViewById(R.id.RefreshLayout);
+        refreshLayout.a(new SongLoadMoreListener(this));
+        adapter = new SongAdapter(songs);
+        LinearLayoutManager layoutManager = new RecyclerViewNoBugLinearLayoutManager(getContext());
+        layoutManager.l(RecyclerView.VERTICAL);
+        recyclerView.setLayoutManager(layoutManager);
+        recyclerView.setAdapter(adapter);
+        adapter.listener = new SongItemListener(this);
+    }
+
+    //搜索歌曲
+    public void searchSongs(String keyword, int page) {
+        // page is 1-based and the offset is (page - 1) * 15, so page 2 asks from 15; keyword and
+        // page are kept for load-more.
+        this.keyword = keyword;
+        this.page = page;
+        Log.d("tag123", "offset = " + page);
+        ApiClient.searchSongs(keyword, "1", "" + (page - 1) * 15, new s() {
+            @Override
+            public void onSubscribe(b d) {
+
+            }
+
+            @Override
+            public void onNext(Object o) {
+                h0 result = (h0) o;
+                try {
+                    String json = result.string();
+                    Log.d("tag123", json);
+                    SearchResult searchResult = new j_2().a(json, SearchResult.class);
+                    // Page 1 starts a new search, so earlier results are dropped before adding.
+                    if (page == 1) {
+                        songs.clear();
+                    }
+                    // A response missing result or songs adds nothing and leaves the list
+                    // unchanged.
+                    if (searchResult != null && searchResult.getResult() != null && searchResult.getResult().getSongs() != null) {
+                        songs.addAll(searchResult.getResult().getSongs());
+                        applyDiff(songs, searchResult.getResult().getSongs());
+                    }
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            // Errors are ignored: no message and no retry.
+            @Override
+            public void onError(Throwable e) {
+
+            }
+
+            @Override
+            public void onComplete() {
+
+            }
+        });
+    }
+
+    /**
+     * Puts all of oldList in front of newList, then diffs the two, comparing names in one check
+     * and ids in the other, and sends the updates to the adapter.
+     */
+    public final void applyDiff(List<SearchResult.ResultBean.SongsBean> oldList, List<SearchResult.ResultBean.SongsBean> newList) {
+
+        newList.addAll(0, oldList);
+
+        d.p.c.j_2.a(new d.p.c.j_2.b() {
+
+            @Override
+            public int c() {
+                return oldList.size();
+            }
+
+            @Override
+            public int b() {
+                return newList.size();
+            }
+
+            @Override
+            public boolean a(int oldItemPosition, int newItemPosition) {
+                return oldList.get(oldItemPosition).getName().equals(newList.get(newItemPosition).getName());
+            }
+
+            @Override
+            public boolean b(int oldItemPosition, int newItemPosition) {
+                return oldList.get(oldItemPosition).getId() == newList.get(newItemPosition).getId();
+            }
+        }, false).a(adapter);
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+    }
+
+    /**
+     * Releases the view, adapter and list when the view goes; songs is null afterwards, so no
+     * search callback may touch it after this.
+     */
+    @Override
+    public void onDestroyView() {
+        recyclerView = null;
+        adapter = null;
+        songs.clear();
+        songs = null;
+        super.onDestroyView();
+    }
+
+    /**
+     * Loading is driven by searchSongs, so the lazy hook does nothing.
+     */
+    @Override
+    public void loadData() {
+
+    }
+}

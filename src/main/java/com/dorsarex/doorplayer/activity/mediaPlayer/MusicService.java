@@ -1,0 +1,734 @@
+package com.dorsarex.doorplayer.activity.mediaPlayer;
+
+import android.annotation.SuppressLint;
+import android.app.Notification;
+import android.app.NotificationChannel;
+import android.app.NotificationManager;
+import android.app.PendingIntent;
+import android.app.Service;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.content.SharedPreferences;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.media.AudioAttributes;
+import android.media.AudioFocusRequest;
+import android.media.AudioManager;
+import android.media.MediaPlayer;
+import android.net.Uri;
+import android.os.Binder;
+import android.os.Build;
+import android.os.Bundle;
+import android.os.IBinder;
+import android.os.Looper;
+import android.os.PowerManager;
+import android.support.v4.media.MediaMetadataCompat;
+import android.support.v4.media.session.MediaSessionCompat;
+import android.support.v4.media.session.PlaybackStateCompat;
+import android.util.Log;
+
+import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DecodeFormat;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
+import com.dorsarex.doorplayer.R;
+import com.dorsarex.doorplayer.activity.MainActivity;
+import com.dorsarex.doorplayer.activity.StartActivity;
+
+import d.g.e.h_2;
+
+import f.b.a.f_2;
+import f.b.a.q;
+import f.b.a.t.a;
+import app.player.MusicReceiverBase;
+import app.player.MusicUrlObserver;
+import app.player.PlayerEventListener;
+import app.player.PlaybackTag;
+import app.filename.FileNameBuilder;
+import app.storage.StoragePaths;
+import app.network.ApiClient;
+import f.f.a.a.a0;
+import f.f.a.a.k1.k_2;
+import f.f.a.a.k1.m_2;
+import f.f.a.a.k1.o;
+import f.f.a.a.r;
+import f.f.a.a.u;
+import f.f.a.a.v;
+import f.f.a.a.w;
+import f.f.a.a.w0;
+import f.f.a.a.y;
+
+import java.io.File;
+import java.io.IOException;
+
+/**
+ * Foreground music service with two engines: mediaPlayer plays local files and exoPlayer plays
+ * network tracks. The engine is chosen on every call from MainActivity's static playingLocalMusic
+ * and playingNetMusic flags. The local branch applies only when local is true and net is false;
+ * every other combination takes the exoPlayer branch.
+ */
+public class MusicService extends Service {
+    public h_2 notifier;
+    public AudioManager audioManager;
+    public SharedPreferences preferences;
+    public u playerController = new v();
+    public SharedPreferences.Editor preferencesEditor;
+    public f_2 cacheProxy;
+    public a0 exoPlayer;
+    public MediaPlayer mediaPlayer;
+    public final PlayerBinder binder = new PlayerBinder();
+    public MediaSessionCompat mediaSession;
+    public MediaMetadataCompat.b metadataBuilder;
+    public PowerManager.WakeLock wakeLock;
+    public PowerManager powerManager;
+    public AudioManager.OnAudioFocusChangeListener audioFocusListener;
+    public AudioFocusRequest audioFocusRequest;
+    public d.g.e.e_2 notificationBuilder;
+    /**
+     * Play state for the exoPlayer branch, kept by hand. isPlaying returns this flag instead of
+     * asking the player, so every start and stop of that branch must set it.
+     */
+    public boolean exoPlaying = false;
+    public final MusicReceiverBase actionReceiver = new MusicReceiverBase() {
+        @Override
+        public void onReceive(Context context, Intent intent) {
+            if (intent.getAction() != null) {
+                if (intent.getAction().equals("com.lza.coolmusic.mediaplayer_previous")) {
+                    dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, false);
+                } else if (intent.getAction().equals("com.lza.coolmusic.mediaplayer_pause")) {
+                    if (binder.isPlaying()) {
+                        binder.pausePlayback();
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            audioManager.abandonAudioFocusRequest(audioFocusRequest);
+                        }
+
+                        updateNotification();
+                    } else {
+                        binder.resumePlayback();
+
+                        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+                            audioManager.requestAudioFocus(audioFocusRequest);
+                        }
+                    }
+
+                    MusicService.this.sendBroadcast(new Intent("com.lza.Notification.NotificationKeysPressed").setPackage("com.dorsarex.doorplayer"));
+                } else if (intent.getAction().equals("com.lza.coolmusic.mediaplayer_next")) {
+                    dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, true);
+                } else if (intent.getAction().equals("ServiceSelfNotification")) {
+                    sendBroadcast(new Intent("com.lza.Notification.NotificationKeysPressed").setPackage("com.dorsarex.doorplayer"));
+                    sendBroadcast(new Intent("com.lza.doorplayer.updateUI"));
+                } else if (intent.getAction().equals(AudioManager.ACTION_AUDIO_BECOMING_NOISY)) {
+                    if (binder.isPlaying()) {
+                        sendBroadcast(new Intent("com.lza.coolmusic.mediaplayer_pause").setPackage("com.dorsarex.doorplayer"));
+                    }
+                }
+            }
+        }
+    };
+    public MediaSessionCompat.a sessionCallback = new MediaSessionCompat.a() {
+        //快进 快退回调
+        @Override
+        public void a(long pos) {
+            // The int cast limits seek positions to 2,147,483,647 ms, about 24.8 days.
+            binder.seekTo((int) pos);
+            // Pushes a state carrying the new position; the sequence always ends in the playing
+            // state.
+            binder.refreshNotifications();
+        }
+
+        @Override
+        public void f() {
+            binder.pausePlayback();
+        }
+
+        @Override
+        public void g() {
+            binder.resumePlayback();
+        }
+
+        @Override
+        public void y() {
+            // Stops both engines whichever one is active, then drops foreground status and the
+            // wake lock.
+            mediaPlayer.stop();
+            ((r) exoPlayer).C();
+
+            stopForeground(true);
+            if (wakeLock.isHeld())
+                wakeLock.release();
+            exoPlaying = false;
+        }
+
+        @Override
+        public void v() {
+            dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, true);
+        }
+
+        @Override
+        public void w() {
+            dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, false);
+        }
+    };
+
+    public void initMediaSession() {
+        mediaSession = new MediaSessionCompat(this, "Music");
+        mediaSession.a_4.a(3);
+        mediaSession.a(sessionCallback);
+        mediaSession.a(true);
+
+        PlaybackStateCompat.b builder = new PlaybackStateCompat.b();
+        builder.f =  PlaybackStateCompat.ACTION_PLAY_PAUSE |
+                PlaybackStateCompat.ACTION_PAUSE |
+                PlaybackStateCompat.ACTION_PLAY |
+                PlaybackStateCompat.ACTION_SEEK_TO |
+                PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
+                PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
+        builder.a(PlaybackStateCompat.STATE_NONE, 0, 1.0f);
+        builder.a();
+
+        notifier = new h_2(this);
+    }
+
+    @Override
+    @SuppressLint("InvalidWakeLockTag")
+    public void onCreate() {
+        super.onCreate();
+
+        // 初始化音乐缓存类
+        if (cacheProxy == null) {
+            a sourceInfoStorage = new a(this);
+            q.a(this);
+            new f.b.a.r.f_2(512 * 1024 * 1024L);
+            f.b.a.s.a headersInjector = new f.b.a.s.a();
+            // 缓存上限 1GB
+            f.b.a.r.f_2 diskUsage = new f.b.a.r.f_2(1024 * 1024 * 1024L);
+            f.b.a.c_2 cacheConfig = new f.b.a.c_2(new File(StoragePaths.musicDir), new FileNameBuilder(),
+                    diskUsage, sourceInfoStorage, headersInjector);
+            cacheProxy = new f_2(cacheConfig, null);
+        }
+
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+            // The "chat" id must match the channel id used in buildNotification.
+            String CHANNEL_ONE_ID = "chat";
+            String CHANNEL_ONE_NAME = "通知播放器";
+            NotificationChannel notificationChannel;
+            notificationChannel = new NotificationChannel(CHANNEL_ONE_ID,
+                    CHANNEL_ONE_NAME, NotificationManager.IMPORTANCE_LOW);
+            notificationChannel.setDescription("可点击通知");
+            notificationChannel.enableVibration(false);
+            NotificationManager manager = this.getSystemService(NotificationManager.class);
+            manager.createNotificationChannel(notificationChannel);
+        }
+
+        initMediaSession();
+
+        // The placeholder notification (all arguments null) makes the service foreground before
+        // any track is loaded. Id 123 is shared with both notification updaters and the cancel in
+        // onDestroy.
+        startForeground(123, buildNotification(null, null, null, false));
+        audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+            AudioAttributes attrs = new AudioAttributes.Builder()
+                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
+                    .build();
+
+            audioFocusListener = focusChange -> {
+                // Only permanent loss is handled, by sending the same pause toggle as the
+                // notification button. Transient losses and regains are ignored.
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS){
+                    Log.d("tag123","test");
+                    MusicService.this.sendBroadcast(new Intent("com.lza.coolmusic.mediaplayer_pause").setPackage("com.dorsarex.doorplayer"));
+                    return;
+                }
+            };
+
+            audioFocusRequest = new AudioFocusRequest.Builder(AudioManager.AUDIOFOCUS_GAIN)
+                    .setAudioAttributes(attrs)
+                    .setAcceptsDelayedFocusGain(true)
+                    .setOnAudioFocusChangeListener(audioFocusListener)
+                    .build();
+        }
+
+        powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
+        wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
+
+        y renderersFactory = new y(this);
+        renderersFactory.c = 1;
+        f.f.a.a.i1.c_2 trackSelector = new f.f.a.a.i1.c_2(this);
+        w loadControl = new w();
+        k_2 bandwidthMeter = k_2.a(this);
+        // Falls back to the main looper when the current thread has none. The same construction is
+        // repeated in playTrack, so keep the two in step.
+        Looper looper = Looper.myLooper();
+        if (looper == null) {
+            looper = Looper.getMainLooper();
+        }
+        f.f.a.a.z0.a analyticsCollector = new f.f.a.a.z0.a(f.f.a.a.l1.e_2.a);
+        d.s.v.c(true);
+
+        exoPlayer = new w0(this, renderersFactory, trackSelector, loadControl,
+                bandwidthMeter,
+                analyticsCollector,
+                f.f.a.a.l1.e_2.a,
+                looper);
+        exoPlayer.a(true);
+
+        mediaPlayer = new MediaPlayer();
+
+        IntentFilter intentFilter = new IntentFilter();
+        intentFilter.addAction("com.lza.coolmusic.mediaplayer_previous");
+        intentFilter.addAction("com.lza.coolmusic.mediaplayer_pause");
+        intentFilter.addAction("com.lza.coolmusic.mediaplayer_next");
+        intentFilter.addAction("ServiceSelfNotification");
+        intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
+        // Unregistered in onDestroy.
+        registerReceiver(actionReceiver, intentFilter);
+
+        PlayerBinder playerBinder = binder;
+        // These listeners are set on the instances created here. Local-track completion advances
+        // exactly like the next button.
+        exoPlayer.a(new PlayerEventListener(playerBinder));
+        mediaPlayer.setOnPreparedListener(mp -> playerBinder.onPrepared(mp));
+        mediaPlayer.setOnCompletionListener(mp -> playerBinder.onCompletion(mp));
+    }
+
+    public Notification buildNotification(String title, String artist, Bitmap bitmap, boolean isPlaying) {
+        Intent previousIntent = new Intent("com.lza.coolmusic.mediaplayer_previous");
+        // All three buttons use request code 1, but their actions differ, so they remain distinct
+        // PendingIntents. They are rebuilt on every notification build.
+        PendingIntent prevPending = PendingIntent.getBroadcast(this, 1, previousIntent, PendingIntent.FLAG_ONE_SHOT);
+        Intent pauseIntent = new Intent("com.lza.coolmusic.mediaplayer_pause");
+        PendingIntent pausePending = PendingIntent.getBroadcast(this, 1, pauseIntent, PendingIntent.FLAG_ONE_SHOT);
+        Intent nextIntent = new Intent("com.lza.coolmusic.mediaplayer_next");
+        PendingIntent nextPending = PendingIntent.getBroadcast(this, 1, nextIntent, PendingIntent.FLAG_ONE_SHOT);
+
+        Notification notification;
+        PendingIntent contentIntent = PendingIntent.getActivity(this, 1, StartActivity.playingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
+        if (title == null && artist == null && bitmap == null) {
+            String CHANNEL_ID = "chat";
+            notificationBuilder = new d.g.e.e_2(this, CHANNEL_ID);
+            notificationBuilder.N.icon = R.drawable.ic_notification;
+            notificationBuilder.a((Bitmap) null);
+            notificationBuilder.N.flags |= Notification.FLAG_ONGOING_EVENT;  // 设置通知为ongoing
+            notification = notificationBuilder.a();
+            // This is an assignment, not an OR, so the placeholder carries only
+            // FLAG_ONGOING_EVENT.
+            notification.flags = Notification.FLAG_ONGOING_EVENT;  // 确保通知为ongoing
+            return notification;
+        }
+
+        metadataBuilder = new MediaMetadataCompat.b();
+        // Session metadata comes from the binder fields. The title and artist parameters feed only
+        // the notification text, where callers pass artist and album joined by "/".
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_TITLE, binder.title);
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, binder.artist);
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM, binder.album);
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, binder.artist);
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_DURATION, binder.getTotalDuration());
+        // Track count comes from musicList for local playback and from trackList for every other
+        // flag combination.
+        int trackNum;
+        if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+            trackNum = MainActivity.musicList.size();
+        } else {
+            trackNum = MainActivity.trackList.size();
+        }
+        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, trackNum);
+
+        mediaSession.a_4.a(metadataBuilder.a());
+
+        updatePlaybackState(isPlaying);
+        String CHANNEL_ID = "chat";
+        notificationBuilder = new d.g.e.e_2(this, CHANNEL_ID);
+        notificationBuilder.D = 1;  // 设置通知为可见
+        notificationBuilder.f = contentIntent;
+        Notification baseNotification = notificationBuilder.N;
+        baseNotification.icon = R.drawable.ic_notification;
+        // 无提示音
+        baseNotification.sound = null;
+        baseNotification.audioStreamType = -1;
+        baseNotification.audioAttributes = new AudioAttributes.Builder()
+                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
+                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
+                .build();
+        // 不振动
+        notificationBuilder.N.vibrate = null;
+        notificationBuilder.a(R.drawable.ic_playing_pre, "Previous", prevPending);
+        // Action order is 0 previous, 1 pause, 2 next. The compact view {1, 2} below indexes into
+        // this order, so reordering these calls changes which buttons show.
+        notificationBuilder.a(isPlaying ? R.drawable.ic_playing_pause : R.drawable.ic_playing_play, "Pause", pausePending);
+        notificationBuilder.a(R.drawable.ic_playing_next, "Next", nextPending);
+        // 紧凑视图显示暂停和下一首按钮，并关联mediaSession
+        d.n.f.a mediaStyle = new d.n.f.a();
+        mediaStyle.b = new int[]{1, 2};
+        mediaStyle.c = mediaSession.a_4.c();
+        notificationBuilder.a(mediaStyle);
+        notificationBuilder.d_4 = d.g.e.e_2.a(title);
+        notificationBuilder.e = d.g.e.e_2.a(artist);
+        notificationBuilder.a(bitmap == null ? BitmapFactory.decodeResource(this.getResources(), R.drawable.indicator) : bitmap);
+        notificationBuilder.l = 0;  // 默认优先级
+
+        notification = notificationBuilder.a();
+        return notification;
+    }
+
+    // 更新通知栏播放状态（播放or暂停）
+    public void updatePlaybackState(boolean isPlaying) {
+        // 3 and 2 are PlaybackStateCompat STATE_PLAYING and STATE_PAUSED. Each update advertises
+        // only ACTION_SEEK_TO.
+        int pauseOrPlay = 3;
+        if (!isPlaying) {
+            pauseOrPlay = 2;
+        }
+        PlaybackStateCompat.b builder = new PlaybackStateCompat.b();
+        builder.f = PlaybackStateCompat.ACTION_SEEK_TO;
+        builder.a(pauseOrPlay, binder.getCurrentPosition(), 1f); //关联mediaSession
+        mediaSession.a_4.a(builder.a());
+    }
+
+    public static void dispatchPlayback(MusicService service, boolean playingLocalMusic, boolean playingNetMusic, Context context, boolean autoPlay) {
+        service.startPlayback(playingLocalMusic, playingNetMusic, autoPlay);
+    }
+
+    // 开始播放音乐
+    public final void startPlayback(boolean playingLocalMusic, boolean playingNetMusic, boolean autoPlay) {
+        // Exactly one flag must be true. With both or neither set, nothing is played. The local
+        // path reads musicList at currentPosition, so that index must be in range.
+        if (playingLocalMusic && !playingNetMusic) {
+            // 本地歌曲
+            d.s.v.a(autoPlay, true, false);
+
+            Bundle musicBundle = new Bundle();
+            musicBundle.putString("name", MainActivity.musicList.get(MainActivity.currentPosition).getName());
+            musicBundle.putString("singer", MainActivity.musicList.get(MainActivity.currentPosition).getSinger());
+            musicBundle.putString("album", MainActivity.musicList.get(MainActivity.currentPosition).getAlbum());
+            // 传入本地路径
+            binder.playTrack(MainActivity.musicList.get(MainActivity.currentPosition).getPath(), musicBundle);
+        } else if (!playingLocalMusic && playingNetMusic){
+            // 网络歌曲
+            d.s.v.a(autoPlay, false, true);
+
+            // The id is sent as a string. Starting network playback is left to MusicUrlObserver.
+            ApiClient.e("" + MainActivity.trackList.get(MainActivity.currentPosition).getId(), new MusicUrlObserver(this));
+        }
+    }
+
+    /**
+     * Re-posts through startForeground with 250x250 art, which returns the service to the
+     * foreground after pausePlayback dropped it.
+     */
+    public void updateForegroundNotification() {
+        final int NOTIFICATION_ID = 123;
+        String imageUrl = d.s.v.a(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList, MainActivity.trackList, MainActivity.currentPosition, getApplicationContext());
+        // The image loads asynchronously, so the notification reflects binder state when the load
+        // finishes. With asBitmap, the error drawable goes to onLoadFailed, which is not
+        // overridden, so a failed load leaves the notification as it was.
+        Glide.with(this).asBitmap().load(imageUrl)
+                .override(250, 250)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.indicator)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition transition) {
+                        Bitmap bitmap = resource;
+                        startForeground(
+                                NOTIFICATION_ID,
+                                MusicService.this.buildNotification(
+                                        MusicService.this.binder.title,
+                                        MusicService.this.binder.artist + "/" + MusicService.this.binder.album,
+                                        bitmap,
+                                        MusicService.this.binder.isPlaying()
+                                )
+                        );
+                    }
+                });
+    }
+
+    /**
+     * Posts through notifier with 150x150 art without making the service foreground again.
+     */
+    public final void updateNotification() {
+        final int NOTIFICATION_ID = 123;
+        String imageUrl = d.s.v.a(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList, MainActivity.trackList, MainActivity.currentPosition, getApplicationContext());
+        Glide.with(this).asBitmap().load(imageUrl)
+                .override(150, 150)
+                .format(DecodeFormat.PREFER_RGB_565)
+                .error(R.drawable.indicator)
+                .diskCacheStrategy(DiskCacheStrategy.RESOURCE)
+                .into(new SimpleTarget<Bitmap>() {
+                    @Override
+                    public void onResourceReady(Bitmap resource, Transition transition) {
+                        Bitmap bitmap = resource;
+                        // 发送通知
+                        notifier.a(
+                                NOTIFICATION_ID,
+                                MusicService.this.buildNotification(
+                                        MusicService.this.binder.title,
+                                        MusicService.this.binder.artist + "/" + MusicService.this.binder.album,
+                                        bitmap,
+                                        MusicService.this.binder.isPlaying()
+                                )
+                        );
+                    }
+                });
+    }
+
+    @Override
+    public IBinder onBind(Intent intent) {
+        // preferences is set only here, and playTrack calls preferences.edit(), so a client must
+        // bind before any track is played.
+        preferences = getSharedPreferences("MusicCache", MODE_PRIVATE);
+        return binder;
+    }
+
+    @Override
+    public int onStartCommand(Intent intent, int flags, int startId) {
+        // If the process is killed, the system restarts the service and redelivers the last start
+        // intent.
+        return START_REDELIVER_INTENT;
+    }
+
+    @Override
+    public void onDestroy() {
+        Log.e("tag123", "ServiceDestory");
+        // 释放媒体
+        mediaSession.a((MediaSessionCompat.a) null);        // 移除回调
+        mediaSession.a(false);
+        mediaSession.a_4.a();
+        unregisterReceiver(actionReceiver);
+
+        binder.stopPlayback();
+        cacheProxy.c();
+
+        notifier.b.cancel(null,123);
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
+            stopForeground(true);
+        if (wakeLock.isHeld())
+            wakeLock.release();
+        System.gc();
+        super.onDestroy();
+    }
+
+    public class PlayerBinder extends Binder implements PlaybackTag {
+        public String title = "未知";
+        public String artist = "未知";
+        public String album = "未知";
+
+        @SuppressLint("InvalidWakeLockTag")
+        public void playTrack(String url, Bundle bundle) {
+            // 当前播放位置记录
+            preferencesEditor = preferences.edit();
+            preferencesEditor.putInt("CurrentPosition", MainActivity.currentPosition);
+            preferencesEditor.apply();
+
+            title = bundle.getString("name", "未知 ");
+            artist = bundle.getString("singer", "未知");
+            album = bundle.getString("album", "未知");
+
+            try {
+                if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                    // When switching from network to local, exoPlayer is stopped and rebuilt,
+                    // mirroring onCreate.
+                    if (exoPlaying) {
+                        ((v) playerController).a(exoPlayer, false);
+                        exoPlayer.c(true);
+                        exoPlayer.a();
+                        y renderersFactory = new y(MusicService.this);
+                        renderersFactory.c = 1;
+                        f.f.a.a.i1.c_2 trackSelector = new f.f.a.a.i1.c_2(MusicService.this);
+                        w loadControl = new w();
+                        k_2 bandwidthMeter = k_2.a(MusicService.this);
+                        Looper looper = Looper.myLooper();
+                        if (looper == null) {
+                            looper = Looper.getMainLooper();
+                        }
+                        f.f.a.a.z0.a analyticsCollector = new f.f.a.a.z0.a(f.f.a.a.l1.e_2.a);
+                        d.s.v.c(true);
+                        exoPlayer = new w0(MusicService.this, renderersFactory,
+                                trackSelector,
+                                loadControl,
+                                bandwidthMeter,
+                                analyticsCollector,
+                                f.f.a.a.l1.e_2.a,
+                                looper);
+                    }
+
+                    // MediaPlayer accepts setDataSource only after reset. prepare() is synchronous
+                    // and blocks the calling thread until the file is ready.
+                    mediaPlayer.reset();
+                    mediaPlayer.setDataSource(url);
+                    mediaPlayer.prepare();
+                    mediaPlayer.start();
+                } else {
+                    // Only a playing local player is released and replaced; a paused one is left
+                    // as it is.
+                    if (mediaPlayer.isPlaying()) {
+                        mediaPlayer.pause();
+                        mediaPlayer.reset();
+                        mediaPlayer.release();
+
+                        mediaPlayer = new MediaPlayer();
+                    }
+
+                    String proxyUrl = cacheProxy.c(url);
+                    f.f.a.a.g1.w mediaSource;
+                    // URLs starting with "file" use o.a. Other URLs use m_2 with "doorplayer", and
+                    // when autoCacheMusic is off the raw url is used, so proxyUrl only decides the
+                    // branch.
+                    if (proxyUrl.startsWith("file")) {
+                        mediaSource = new f.f.a.a.g1.w.a(new o.a()).a(Uri.parse(proxyUrl));
+                    } else {
+                        mediaSource = new f.f.a.a.g1.w.a(new m_2("doorplayer")).a(
+                                StartActivity.autoCacheMusic ? Uri.parse(proxyUrl) : Uri.parse(url));
+                    }
+
+                    exoPlayer.a(mediaSource, true, true);
+                    exoPlayer.a(true);
+                    exoPlaying = true;
+                }
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+
+            // 获取WakeLock
+            wakeLock.acquire();
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
+                audioManager.requestAudioFocus(audioFocusRequest);
+            }
+
+            // The receiver relays this as NotificationKeysPressed and updateUI.
+            Intent intent = new Intent("ServiceSelfNotification");
+            MusicService.this.sendBroadcast(intent.setPackage("com.dorsarex.doorplayer"));
+        }
+
+        public void pausePlayback() {
+            if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                mediaPlayer.pause();
+            } else {
+                if (exoPlaying) {
+                    ((v) playerController).a(exoPlayer, false);
+                    exoPlaying = false;
+                }
+            }
+
+            // Drops foreground status and removes the notification; the pause toggle re-posts it
+            // through updateNotification.
+            stopForeground(true);
+            // 释放WakeLock
+            if (wakeLock.isHeld())
+                wakeLock.release();
+        }
+
+        /**
+         * Both engines are released and set to null. Afterwards getCurrentPosition is the only
+         * binder method that checks for null.
+         */
+        public void stopPlayback() {
+            if (exoPlayer != null) {
+                ((r) exoPlayer).c(false);
+                exoPlayer.a();
+            }
+            if(mediaPlayer != null) {
+                mediaPlayer.reset();
+                mediaPlayer.release();
+            }
+            exoPlayer = null;
+            mediaPlayer = null;
+        }
+
+        public void resumePlayback() {
+            if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                mediaPlayer.start();
+            } else {
+                if (!exoPlaying) {
+                    ((v) playerController).a(exoPlayer, true);
+                    exoPlaying = true;
+                }
+            }
+
+            // Restores foreground status, which pausePlayback removed.
+            updateForegroundNotification();
+
+            // 重新获取WakeLock
+            wakeLock.acquire();
+        }
+
+        public void seekTo(int pos) {
+            if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                // 本地
+                mediaPlayer.seekTo(pos);
+            } else {
+                // 在线
+                ((r)exoPlayer).a(((r)exoPlayer).t(), pos);
+            }
+        }
+
+        /**
+         * For local tracks the exoPlayer value is replaced, and MediaPlayer.getDuration gives -1
+         * when no duration is available. For network tracks, negative values become 0.
+         */
+        public long getTotalDuration() {
+            long total = exoPlayer.n();
+            if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                total = mediaPlayer.getDuration();
+            } else {
+                total = Math.max(total, 0);
+            }
+            // 返回音乐总时长
+            return total;
+        }
+
+        public void refreshNotifications() {
+            updatePlaybackState(false);
+            updatePlaybackState(true);
+        }
+
+        public boolean isPlaying() {
+            if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                return mediaPlayer.isPlaying();
+            } else {
+                // 返回播放状态
+                return exoPlaying;
+            }
+        }
+
+        public long getCurrentPosition() {
+            // Returns 0 if either engine is null, even when the other one is active.
+            if (exoPlayer == null || mediaPlayer == null)
+                return 0;
+
+            if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
+                return mediaPlayer.getCurrentPosition();
+            } else {
+                // 返回播放位置
+                return exoPlayer.v();
+            }
+        }
+
+        public long getBufferedPosition() {
+            // Buffered position is reported only for network tracks; it is 0 otherwise.
+            if (MainActivity.playingNetMusic && !MainActivity.playingLocalMusic){
+                // 返回缓冲时长
+                return exoPlayer.k();
+            }else {
+                return 0;
+            }
+        }
+
+        public void onPrepared(MediaPlayer mp) {
+            updateForegroundNotification();
+        }
+
+        public void onCompletion(MediaPlayer mp) {
+            Log.d("tag123", "nextfinished");
+            dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, true);
+        }
+
+    }
+}
