@@ -18,7 +18,7 @@ import java.util.List;
  * Shows MV search results in item_mvlist rows. The constructor keeps the caller's list itself, not
  * a copy.
  */
-public class MvAdapter extends RecyclerView.f_2<MvAdapter.MvViewHolder> {
+public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder> {
 
     public Context context;
     public List<SearchMvBean.ResultBean.MvsBean> mvs;
@@ -30,13 +30,13 @@ public class MvAdapter extends RecyclerView.f_2<MvAdapter.MvViewHolder> {
     }
 
     @Override
-    public MvViewHolder b(ViewGroup parent, int viewType) {
+    public MvViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_mvlist,parent,false);
         return new MvViewHolder(view);
     }
 
     @Override
-    public void b(MvViewHolder holder, final int position) {
+    public void onBindViewHolder(MvViewHolder holder, final int position) {
         d.s.v.a(context, mvs.get(position).getCover(), holder.coverImage,false);
         holder.titleText.setText(mvs.get(position).getName());
 
@@ -79,31 +79,31 @@ public class MvAdapter extends RecyclerView.f_2<MvAdapter.MvViewHolder> {
 
         holder.lengthText.setText(sb.toString());
 
-        holder.a_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 // The listener is read at click time, so it can be set after binding; with none
-                // set, the tap is ignored. The index comes from holder.c() when tapped, not from
+                // set, the tap is ignored. The index comes from holder.getAdapterPosition() when tapped, not from
                 // the bind argument.
                 if (itemListener != null) {
-                    itemListener.onItemClick(holder.c());
+                    itemListener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public void a(MvViewHolder holder) {
+    public void onViewRecycled(MvViewHolder holder) {
         // Clears the cover so a reused holder does not keep showing the previous row's image.
         holder.coverImage.setImageDrawable(null);
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return mvs.size();
     }
 
-    public class MvViewHolder extends RecyclerView.c0 {
+    public class MvViewHolder extends RecyclerView.ViewHolder {
         public ImageView coverImage;
         public TextView titleText;
         public TextView countText;

@@ -16,7 +16,7 @@ import java.util.List;
 /**
  * Lists open source entries by name and url. Only onItemClick is ever raised on its listener.
  */
-public class OpenSourceAdapter extends RecyclerView.f_2<OpenSourceAdapter.OpenSourceViewHolder> {
+public class OpenSourceAdapter extends RecyclerView.Adapter<OpenSourceAdapter.OpenSourceViewHolder> {
 
     public List<OpenSourceItems> items;
     public ItemClickListener listener;
@@ -28,33 +28,33 @@ public class OpenSourceAdapter extends RecyclerView.f_2<OpenSourceAdapter.OpenSo
 
     @NonNull
     @Override
-    public OpenSourceAdapter.OpenSourceViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public OpenSourceAdapter.OpenSourceViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_opensource, parent, false);
         return new OpenSourceViewHolder(view);
     }
 
     @Override
-    public void b(@NonNull final OpenSourceAdapter.OpenSourceViewHolder holder, int position) {
+    public void onBindViewHolder(@NonNull final OpenSourceAdapter.OpenSourceViewHolder holder, int position) {
         holder.nameText.setText(items.get(position).name);
         holder.urlText.setText(items.get(position).url);
         // The listener is looked up when tapped, so it can be assigned after the rows are shown.
         // With none set, taps do nothing.
-        holder.a_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(holder.c());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return items.size();
     }
 
-    public class OpenSourceViewHolder extends RecyclerView.c0 {
+    public class OpenSourceViewHolder extends RecyclerView.ViewHolder {
 
         public TextView nameText;
         public TextView urlText;

@@ -18,7 +18,7 @@ import java.util.List;
  * Shows song search results in item_musicbase rows. Row, more and MV taps all go to one
  * ItemClickListener.
  */
-public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
+public class SongAdapter extends RecyclerView.Adapter<SongAdapter.SongViewHolder> {
 
     public List<SearchResult.ResultBean.SongsBean> songs;
     public ItemClickListener listener;
@@ -30,13 +30,13 @@ public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
 
     @NonNull
     @Override
-    public SongViewHolder b(@NonNull ViewGroup parent, int viewType) {
+    public SongViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_musicbase, parent, false);
         return new SongViewHolder(view);
     }
 
     @Override
-    public void b(@NonNull final SongViewHolder holder, final int position) {
+    public void onBindViewHolder(@NonNull final SongViewHolder holder, final int position) {
         // Row numbers start at 1: position 0 shows "1".
         holder.numberText.setText(String.valueOf(position + 1));
         holder.titleText.setText(songs.get(position).getName());
@@ -51,12 +51,12 @@ public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
         else
             holder.mvButton.setVisibility(View.GONE);
         // Listeners are replaced on every bind. Each one checks the listener only when tapped and
-        // passes holder.c(); with no listener set, the tap does nothing.
+        // passes holder.getAdapterPosition(); with no listener set, the tap does nothing.
         holder.mvButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onMvClick(holder.c());
+                    listener.onMvClick(holder.getAdapterPosition());
                 }
             }
         });
@@ -64,26 +64,26 @@ public class SongAdapter extends RecyclerView.f_2<SongAdapter.SongViewHolder> {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onMoreClick(holder.c());
+                    listener.onMoreClick(holder.getAdapterPosition());
                 }
             }
         });
-        holder.a_4.setOnClickListener(new View.OnClickListener() {
+        holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 if (listener != null) {
-                    listener.onItemClick(holder.c());
+                    listener.onItemClick(holder.getAdapterPosition());
                 }
             }
         });
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return songs.size();
     }
 
-    public class SongViewHolder extends RecyclerView.c0 {
+    public class SongViewHolder extends RecyclerView.ViewHolder {
 
         public TextView numberText;
         public TextView titleText;

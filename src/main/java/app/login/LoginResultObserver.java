@@ -11,20 +11,20 @@ import com.dorsarex.doorplayer.activity.login.LoginActivity;
 
 import d.s.v;
 
-import f.f.b.j_2;
+import com.google.gson.Gson;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.LitePal;
 
-public class LoginResultObserver implements s<h0> {
+public class LoginResultObserver implements Observer<ResponseBody> {
     private final LoginActivity activity;
 
     public LoginResultObserver(LoginActivity activity) {
@@ -32,21 +32,16 @@ public class LoginResultObserver implements s<h0> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
     @Override
-    public void onNext(h0 response) {
-        // The editor is set up before the try, so the raw body is cached even if parsing fails
-        // later.
+    public void onNext(ResponseBody response) {
+        // The editor is set up before the try; the raw body is cached only for an accepted login.
         LoginActivity.setCacheEditor(activity, LoginActivity.getCachePrefs(activity).edit());
         try {
             String result = response.string();
-            // The raw result is stored before the code is checked, so a rejected (502) response is
-            // cached too.
-            activity.cacheEditor.putString("userlogincache", result);
-            activity.cacheEditor.apply();
             JSONObject object = new JSONObject(result);
             int code = object.getInt("code");
             // Only 502 counts as a failure. Every other code, including other non-200 ones, is
@@ -54,10 +49,12 @@ public class LoginResultObserver implements s<h0> {
             if (code == 502) {
                 Toast.makeText(activity, "密码错误，请重试", Toast.LENGTH_SHORT).show();
             } else {
+                activity.cacheEditor.putString("userlogincache", result);
+                activity.cacheEditor.apply();
                 // Old account and profile rows are removed before the new user replaces them.
                 LitePal.deleteAll(Account.class);
                 LitePal.deleteAll(Profile.class);
-                StartActivity.user = new j_2().a(result, UserBean.class);
+                StartActivity.user = new Gson().fromJson(result, UserBean.class);
                 // getProfile() must be non-null in the parsed result; a NullPointerException here
                 // is not caught.
                 v.a(

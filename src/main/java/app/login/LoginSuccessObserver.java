@@ -7,19 +7,19 @@ import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 import com.dorsarex.doorplayer.activity.login.LoginActivity;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.LitePal;
 
-public class LoginSuccessObserver implements s<h0> {
+public class LoginSuccessObserver implements Observer<ResponseBody> {
     private final LoginActivity activity;
 
     public LoginSuccessObserver(LoginActivity activity) {
@@ -27,7 +27,7 @@ public class LoginSuccessObserver implements s<h0> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -36,7 +36,7 @@ public class LoginSuccessObserver implements s<h0> {
      * then closes the activity.
      */
     @Override
-    public void onNext(h0 response) {
+    public void onNext(ResponseBody response) {
         try {
             JSONObject jsonObject = new JSONObject(response.string());
             int code = jsonObject.getInt("code");
@@ -50,7 +50,7 @@ public class LoginSuccessObserver implements s<h0> {
                 activity.cacheEditor.apply();
                 // In-memory like lists are reset to empty to match the cleared storage.
                 StartActivity.likeListCache = new LikeListBean();
-                MainActivity.likeLists = new ArrayList<>();
+                MainActivity.likeLists.clear();
                 activity.onLoggedOut();
                 activity.finish();
             }

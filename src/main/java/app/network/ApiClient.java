@@ -9,10 +9,7 @@ import com.franmontiel.persistentcookiejar.persistence.SharedPrefsCookiePersisto
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
-import io.reactivex.Scheduler;
 import io.reactivex.android.schedulers.AndroidSchedulers;
-import io.reactivex.functions.Function;
-import io.reactivex.plugins.RxJavaPlugins;
 import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
@@ -29,9 +26,15 @@ public class ApiClient {
     public static final Object lock = new Object();
     public static int retryCount = 0;
     public static int retryDelay = 0;
+
+    // 服务器地址：系统属性 doorplayer.api.url，未设置时用代码自带的地址
+    public static String baseUrl(String defaultUrl) {
+        return System.getProperty("doorplayer.api.url", defaultUrl);
+    }
+
     public static ApiService createApi() {
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1:3000/")
+                .baseUrl(baseUrl("http://203.0.113.1:3000/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -44,7 +47,7 @@ public class ApiClient {
         OkHttpClient client = new OkHttpClient.Builder().cookieJar(cookieJar).build();
 
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.1:3000/")
+                .baseUrl(baseUrl("http://203.0.113.1:3000/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .client(client)
@@ -186,7 +189,7 @@ public class ApiClient {
                                 return Observable.error(new Throwable("发生了非网络异常（非I/O异常）"));
                             }
                         }))
-                .subscribeOn(Schedulers.b())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
                 .subscribe(observer);
     }
@@ -197,9 +200,6 @@ public class ApiClient {
         }
         retryDelay = 0;
         Observable<ResponseBody> observable = createApi().getLyric(id);
-        // 观察所用的调度器，设置了 RxJavaPlugins 钩子时由钩子替换
-        Scheduler scheduler = Schedulers.d;
-        Function schedulerHook = RxJavaPlugins.i_3;
         observable
                 .retryWhen(errors -> errors
                         .flatMap((Throwable throwable) -> {
@@ -218,8 +218,8 @@ public class ApiClient {
                                 return Observable.error(new Throwable("发生了非网络异常（非I/O异常）"));
                             }
                         }))
-                .subscribeOn(Schedulers.b())
-                .observeOn(schedulerHook != null ? (Scheduler) RxJavaPlugins.a(schedulerHook, scheduler) : scheduler)
+                .subscribeOn(Schedulers.io())
+                .observeOn(Schedulers.io())
                 .subscribe(observer);
     }
 

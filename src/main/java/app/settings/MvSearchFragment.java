@@ -6,6 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.adapter.MvAdapter;
@@ -14,18 +15,18 @@ import app.network.ApiClient;
 import com.dorsarex.doorplayer.Bean.Mv.SearchMvBean;
 import com.dorsarex.doorplayer.CustomClasses.RecyclerViewNoBugGridLayoutManager;
 import com.dorsarex.doorplayer.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import f.f.b.j_2;
+import com.google.gson.Gson;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 /**
  * MV tab of the search: results are added page by page, 15 per request, into mvs, which the
@@ -65,7 +66,7 @@ public class MvSearchFragment extends LazyFragment {
       RecyclerViewNoBugGridLayoutManager layoutManager = new RecyclerViewNoBugGridLayoutManager(getContext(), 2);
       recyclerView.setLayoutManager(layoutManager);
       recyclerView.setAdapter(adapter);
-      refreshLayout.a(new MvRefreshListener(this));
+      refreshLayout.setOnRefreshLoadMoreListener(new MvRefreshListener(this));
       adapter.itemListener = new MvItemClickListener(this);
    }
 
@@ -77,19 +78,19 @@ public class MvSearchFragment extends LazyFragment {
       this.keyword = keyword;
       this.page = page;
       Log.d("tag123","offset = "+page);
-      ApiClient.searchSongs(keyword, "1004", "" + (page - 1) * 15, new s() {
+      ApiClient.searchSongs(keyword, "1004", "" + (page - 1) * 15, new Observer() {
          @Override
-         public void onSubscribe(b d) {
+         public void onSubscribe(Disposable d) {
 
          }
 
          @Override
          public void onNext(Object o) {
-            h0 result = (h0) o;
+            ResponseBody result = (ResponseBody) o;
             try {
                String json = result.string();
                Log.d("tag123", json);
-               SearchMvBean searchMvBean = new j_2().a(json, SearchMvBean.class);
+               SearchMvBean searchMvBean = new Gson().fromJson(json, SearchMvBean.class);
                // Page 1 starts a new search, so earlier results are dropped before adding.
                if (page == 1) {
                   mvs.clear();
@@ -125,31 +126,31 @@ public class MvSearchFragment extends LazyFragment {
 
       newList.addAll(0,oldList);
 
-      d.p.c.j_2.a(new d.p.c.j_2.b(){
+      DiffUtil.calculateDiff(new DiffUtil.Callback(){
 
          @Override
-         public int c() {
+         public int getOldListSize() {
             return oldList.size();
          }
 
          @Override
-         public int b() {
+         public int getNewListSize() {
             return newList.size();
          }
 
          @Override
-         public boolean a(int oldItemPosition, int newItemPosition) {
+         public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).getName().equals(newList.get(newItemPosition).getName());
          }
 
          @Override
-         public boolean b(int oldItemPosition, int newItemPosition) {
+         public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
             return oldList.get(oldItemPosition).getId()==newList.get(newItemPosition).getId();
          }
-      }, false).a(adapter);
+      }, false).dispatchUpdatesTo(adapter);
 
       if(page==1){
-         recyclerView.g(0);
+         recyclerView.scrollToPosition(0);
       }
    }
 

@@ -3,9 +3,9 @@ package app.settings;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.fragment.SingleFragment;
 
-import d.p.c.j_2;
+import androidx.recyclerview.widget.DiffUtil;
 
-public class PlaylistAdapter extends j_2.b {
+public class PlaylistAdapter extends DiffUtil.Callback {
     /**
      * The fragment argument is ignored; all state is read from MainActivity statics.
      */
@@ -13,22 +13,22 @@ public class PlaylistAdapter extends j_2.b {
     }
 
     @Override
-    public boolean a(int oldPosition, int newPosition) {
+    public boolean areContentsTheSame(int oldPosition, int newPosition) {
         return false;
     }
 
     @Override
-    public int b() {
+    public int getNewListSize() {
         return 0;
     }
 
     @Override
-    public boolean b(int oldPosition, int newPosition) {
+    public boolean areItemsTheSame(int oldPosition, int newPosition) {
         return false;
     }
 
     @Override
-    public int c() {
+    public int getOldListSize() {
         // Read on every call, so it tracks the current list size.
         return MainActivity.musicList.size();
     }

@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 /**
  * One shared instance; returning true lets the new value be saved after
- * SettingsListener.setPreferenceD runs.
+ * SettingsListener.setLyricCurrentSize runs.
  */
 public final class PreferenceChangeDelegateD implements Preference.OnPreferenceChangeListener {
     public static final PreferenceChangeDelegateD INSTANCE = new PreferenceChangeDelegateD();
@@ -14,7 +14,7 @@ public final class PreferenceChangeDelegateD implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        SettingsListener.setPreferenceD(preference, obj);
+        SettingsListener.setLyricCurrentSize(preference, obj);
         return true;
     }
 }

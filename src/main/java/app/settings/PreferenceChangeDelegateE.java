@@ -3,7 +3,7 @@ package app.settings;
 import androidx.preference.Preference;
 
 /**
- * One shared instance; returning true lets the new value be saved after SettingsListener.setHValue
+ * One shared instance; returning true lets the new value be saved after SettingsListener.setFilters
  * runs.
  */
 public final class PreferenceChangeDelegateE implements Preference.OnPreferenceChangeListener {
@@ -14,7 +14,7 @@ public final class PreferenceChangeDelegateE implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        SettingsListener.setHValue(preference, obj);
+        SettingsListener.setFilters(preference, obj);
         return true;
     }
 }

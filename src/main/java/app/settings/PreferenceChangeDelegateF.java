@@ -3,7 +3,7 @@ package app.settings;
 import androidx.preference.Preference;
 
 /**
- * One shared instance; returning true lets the new value be saved after SettingsListener.setJFlag
+ * One shared instance; returning true lets the new value be saved after SettingsListener.setMusicServiceFlag
  * runs.
  */
 public final class PreferenceChangeDelegateF implements Preference.OnPreferenceChangeListener {
@@ -14,7 +14,7 @@ public final class PreferenceChangeDelegateF implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        SettingsListener.setJFlag(preference, obj);
+        SettingsListener.setMusicServiceFlag(preference, obj);
         return true;
     }
 }

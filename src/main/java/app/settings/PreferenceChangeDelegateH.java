@@ -4,7 +4,7 @@ import androidx.preference.Preference;
 
 /**
  * One shared instance; returning true lets the new value be saved after
- * SettingsListener.setPreferenceC runs.
+ * SettingsListener.setLyricNormalSize runs.
  */
 public final class PreferenceChangeDelegateH implements Preference.OnPreferenceChangeListener {
     public static final PreferenceChangeDelegateH INSTANCE = new PreferenceChangeDelegateH();
@@ -14,7 +14,7 @@ public final class PreferenceChangeDelegateH implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        SettingsListener.setPreferenceC(preference, obj);
+        SettingsListener.setLyricNormalSize(preference, obj);
         return true;
     }
 }

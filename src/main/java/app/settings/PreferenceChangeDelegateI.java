@@ -3,7 +3,7 @@ package app.settings;
 import androidx.preference.Preference;
 
 /**
- * One shared instance; returning true lets the new value be saved after SettingsListener.setBValue
+ * One shared instance; returning true lets the new value be saved after SettingsListener.setAutoCacheMusic
  * runs.
  */
 public final class PreferenceChangeDelegateI implements Preference.OnPreferenceChangeListener {
@@ -14,7 +14,7 @@ public final class PreferenceChangeDelegateI implements Preference.OnPreferenceC
 
     @Override
     public final boolean onPreferenceChange(Preference preference, Object obj) {
-        SettingsListener.setBValue(preference, obj);
+        SettingsListener.setAutoCacheMusic(preference, obj);
         return true;
     }
 }

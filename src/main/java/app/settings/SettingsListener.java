@@ -1,13 +1,30 @@
 package app.settings;
 
 import android.content.Intent;
+import android.os.Bundle;
 import android.util.Log;
 
 import androidx.preference.Preference;
+import androidx.preference.PreferenceFragmentCompat;
 
+import com.dorsarex.doorplayer.R;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-public class SettingsListener extends d.o.f_2 {
+public class SettingsListener extends PreferenceFragmentCompat {
+    @Override
+    public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
+        setPreferencesFromResource(R.xml.preferences, rootKey);
+        findPreference("follow_system").setOnPreferenceChangeListener(this::restartActivity);
+        findPreference("Manually").setOnPreferenceChangeListener(this::restartActivity);
+        findPreference("Manually").setOnPreferenceClickListener(PreferenceClickHandler.INSTANCE);
+        findPreference("LyricCurrentSize").setOnPreferenceChangeListener(PreferenceChangeDelegateD.INSTANCE);
+        findPreference("LyricNormalSize").setOnPreferenceChangeListener(PreferenceChangeDelegateH.INSTANCE);
+        findPreference("speakerout").setOnPreferenceChangeListener(PreferenceChangeDelegateF.INSTANCE);
+        findPreference("bottom_navitationbar").setOnPreferenceChangeListener(this::onFlagChanged);
+        findPreference("fillters").setOnPreferenceChangeListener(PreferenceChangeDelegateE.INSTANCE);
+        findPreference("auto_cache_music").setOnPreferenceChangeListener(PreferenceChangeDelegateI.INSTANCE);
+    }
+
     /**
      * Always returns false, so the preference rejects every change and keeps its stored value.
      */

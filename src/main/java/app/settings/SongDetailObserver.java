@@ -6,21 +6,21 @@ import android.widget.Toast;
 import com.dorsarex.doorplayer.Bean.MusicRelated.Tracks;
 import com.dorsarex.doorplayer.activity.MainActivity;
 
-import f.f.b.j_2;
+import com.google.gson.Gson;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取歌曲Detail的回调
-public class SongDetailObserver implements s {
+public class SongDetailObserver implements Observer {
     public final SongSearchFragment fragment;
 
     public SongDetailObserver(SongSearchFragment fragment) {
@@ -28,7 +28,7 @@ public class SongDetailObserver implements s {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -38,14 +38,14 @@ public class SongDetailObserver implements s {
      */
     @Override
     public void onNext(Object value) {
-        h0 result = (h0)value;
+        ResponseBody result = (ResponseBody)value;
         try{
             String json = result.string();
             JSONObject jsonObject = new JSONObject(json);
             if(jsonObject.getInt("code")==200){
                 JSONArray jsonArray = jsonObject.getJSONArray("songs");
-                j_2 gson = new j_2();
-                Tracks tracks = gson.a(jsonArray.get(0).toString(), Tracks.class);
+                Gson gson = new Gson();
+                Tracks tracks = gson.fromJson(jsonArray.get(0).toString(), Tracks.class);
                 Log.d("tag123","size = "+MainActivity.trackList.size());
                 //添加新的歌曲到队列顶部
                 MainActivity.trackList.add(0,tracks);

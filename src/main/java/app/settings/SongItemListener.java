@@ -25,7 +25,7 @@ public class SongItemListener implements ItemClickListener {
     @Override
     public void onItemClick(int position) {
         //获取歌曲Detail
-        ApiClient.getSongDetail(fragment.songs.get(position).getId() + "", new SongDetailObserver(fragment));
+        ApiClient.getMusicDetail(fragment.songs.get(position).getId() + "", new SongDetailObserver(fragment));
 
         // Marks network playback at index 0, where the detail callback inserts the track.
         MainActivity.playingNetMusic = true;
@@ -34,7 +34,7 @@ public class SongItemListener implements ItemClickListener {
 
         Log.d("tag123", fragment.songs.get(position).getId() + "= position");
         //请求歌曲链接
-        ApiClient.getSongUrl(fragment.songs.get(position).getId() + "", new SongUrlObserver(fragment, position));
+        ApiClient.getMusicUrl(fragment.songs.get(position).getId() + "", new SongUrlObserver(fragment, position));
 
         // Playing state is saved at once, possibly before either response has updated trackList.
         Log.d("tag123", "size = " + MainActivity.trackList.size());

@@ -1,9 +1,9 @@
 package app.settings;
 
-import f.h.a.a.e.i_2;
-import f.h.a.a.k.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class SongLoadMoreListener implements c_2 {
+public class SongLoadMoreListener implements OnRefreshLoadMoreListener {
     public final SongSearchFragment fragment;
 
     public SongLoadMoreListener(SongSearchFragment fragment) {
@@ -11,7 +11,7 @@ public class SongLoadMoreListener implements c_2 {
     }
 
     @Override
-    public void a(i_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
 
     }
 
@@ -19,8 +19,8 @@ public class SongLoadMoreListener implements c_2 {
      * Increments page before the request, so it fetches the next 15 results for the kept keyword.
      */
     @Override
-    public void b(i_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         fragment.searchSongs(fragment.keyword, ++fragment.page);
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -11,19 +11,19 @@ import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.PlayingActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取歌曲链接的回调
-public class SongUrlObserver implements s {
+public class SongUrlObserver implements Observer {
     public final SongSearchFragment fragment;
     public final int position;
 
@@ -33,7 +33,7 @@ public class SongUrlObserver implements s {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -43,7 +43,7 @@ public class SongUrlObserver implements s {
      */
     @Override
     public void onNext(Object value) {
-        h0 result = (h0)value;
+        ResponseBody result = (ResponseBody)value;
         try {
             String json = result.string();
 
@@ -70,7 +70,7 @@ public class SongUrlObserver implements s {
                 b.putString("singer",fragment.songs.get(position).getArtists().get(0).getName());
                 b.putString("album",fragment.songs.get(position).getAlbum().getName());
                 //播放音乐
-                StartActivity.serviceBinder.play(array.getJSONObject(0).getString("url"),b);
+                StartActivity.serviceBinder.playTrack(array.getJSONObject(0).getString("url"),b);
                 //打开播放界面
                 fragment.startActivity(new Intent(fragment.getContext(), PlayingActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP));

@@ -20,7 +20,7 @@ import android.view.ViewParent;
 
 import androidx.annotation.NonNull;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 /**
  * A full-window overlay that draws a snapshot of the activity and erases a growing circle from it,
@@ -56,11 +56,11 @@ public class CircleRevealView extends View {
     public CircleRevealView(@NonNull Context context, float centerX, float centerY, int startRadius) {
         super(context);
         Activity activity = null;
-        // Unwraps contexts until it finds an i_2, which the assignment shows is an Activity
+        // Unwraps contexts until it finds an AppCompatActivity, which the assignment shows is an Activity
         // subtype. Throws if the chain ends without one.
         while (context instanceof ContextWrapper) {
-            if (context instanceof i_2) {
-                activity = (i_2) context;
+            if (context instanceof AppCompatActivity) {
+                activity = (AppCompatActivity) context;
                 break;
             }
             context = ((ContextWrapper) context).getBaseContext();

@@ -19,11 +19,11 @@ import com.dorsarex.doorplayer.R;
 
 import app.network.ApiClient;
 
-import g.a.s;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -110,14 +110,14 @@ public class SongMoreDialog extends Dialog implements View.OnClickListener {
     }
 
     public final void setLiked(final boolean liked) {
-        ApiClient.likeSong(context, songId, liked, new s<h0>() {
+        ApiClient.likeSong(context, songId, liked, new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(g.a.y.b d) {
+            public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
             }
 
             @Override
-            public void onNext(h0 responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 try {
                     String responseStr = responseBody.string();
                     JSONObject jsonObject = new JSONObject(responseStr);

@@ -3,14 +3,14 @@ package app.ui2;
 import android.annotation.SuppressLint;
 import android.util.Log;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 
 import java.util.HashSet;
 import java.util.Set;
 
 @SuppressLint("Registered")
-public class BaseActivity extends i_2 {
-    public static Set<i_2> activeActivities = new HashSet<>();
+public class BaseActivity extends AppCompatActivity {
+    public static Set<AppCompatActivity> activeActivities = new HashSet<>();
 
     @Override
     public void onResume() {
@@ -19,7 +19,7 @@ public class BaseActivity extends i_2 {
     }
 
     public void recreateAll() {
-        for (i_2 activity : activeActivities) {
+        for (AppCompatActivity activity : activeActivities) {
             activity.recreate();
         }
     }

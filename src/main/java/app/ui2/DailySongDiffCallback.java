@@ -2,27 +2,27 @@ package app.ui2;
 
 import com.dorsarex.doorplayer.activity.DailyNewSongActivity;
 
-import d.p.c.j_2;
+import androidx.recyclerview.widget.DiffUtil;
 
-public class DailySongDiffCallback extends j_2.b {
+public class DailySongDiffCallback extends DiffUtil.Callback {
     public final DailyNewSongActivity activity;
     public DailySongDiffCallback(DailyNewSongActivity activity) {
         this.activity = activity;
     }
     @Override
-    public int c() {
+    public int getOldListSize() {
         return activity.songs.size();
     }
     @Override
-    public int b() {
+    public int getNewListSize() {
         return 0;
     }
     @Override
-    public boolean a(int oldItemPosition, int newItemPosition) {
+    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
     @Override
-    public boolean b(int oldItemPosition, int newItemPosition) {
+    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
         return false;
     }
 }

@@ -8,7 +8,7 @@ import com.dorsarex.doorplayer.activity.DetailLikeListActivity;
 /**
  * 播放列表搜索栏监听
  * */
-public class DetailSearchListener implements SearchView.m_2 {
+public class DetailSearchListener implements SearchView.OnQueryTextListener {
 
     public final DetailLikeListActivity activity;
 
@@ -21,7 +21,7 @@ public class DetailSearchListener implements SearchView.m_2 {
      * changes return true and change nothing.
      */
     @Override
-    public boolean a(String s) {
+    public boolean onQueryTextChange(String s) {
         if(s.equals("")){
             activity.bindDetail(activity.cachedJson);
         }
@@ -29,7 +29,7 @@ public class DetailSearchListener implements SearchView.m_2 {
     }
 
     @Override
-    public boolean b(String query) {
+    public boolean onQueryTextSubmit(String query) {
         // Keeps a track if its name contains the query, or if the first getAr() entry's name
         // equals it; both checks ignore case.
         new Thread(() -> {
@@ -46,7 +46,7 @@ public class DetailSearchListener implements SearchView.m_2 {
             activity.displayedTracks.addAll(activity.tracks);
 
             //通知列表刷新
-            activity.recyclerView.post(() -> activity.adapter.a_4.b());
+            activity.recyclerView.post(() -> activity.adapter.notifyDataSetChanged());
 
         }).start();
         return true;

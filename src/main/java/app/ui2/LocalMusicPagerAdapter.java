@@ -4,14 +4,14 @@ import androidx.fragment.app.Fragment;
 
 import com.dorsarex.doorplayer.activity.LocalMusicActivity;
 
-import d.j.a.i_2;
-import d.j.a.q;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 //本地音乐的PagerAdapter
-public class LocalMusicPagerAdapter extends q {
+public class LocalMusicPagerAdapter extends FragmentPagerAdapter {
     public final LocalMusicActivity activity;
 
-    public LocalMusicPagerAdapter(LocalMusicActivity activity, i_2 fm) {
+    public LocalMusicPagerAdapter(LocalMusicActivity activity, FragmentManager fm) {
         super(fm);
         this.activity = activity;
     }
@@ -21,12 +21,12 @@ public class LocalMusicPagerAdapter extends q {
      * the same length and order.
      */
     @Override
-    public int a() {
+    public int getCount() {
         return activity.fragments.size();
     }
 
     @Override
-    public CharSequence a(int position) {
+    public CharSequence getPageTitle(int position) {
         return activity.tabTitles.get(position);
     }
 
@@ -34,7 +34,7 @@ public class LocalMusicPagerAdapter extends q {
      * Returns the fragment already held by the activity instead of creating a new one.
      */
     @Override
-    public Fragment b(int position) {
+    public Fragment getItem(int position) {
         return activity.fragments.get(position);
     }
 }

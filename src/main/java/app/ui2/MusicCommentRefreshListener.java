@@ -4,22 +4,22 @@ import android.util.Log;
 
 import com.dorsarex.doorplayer.activity.MusicCommentActivity;
 
-import f.h.a.a.e.i_2;
-import f.h.a.a.k.c_2;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
+import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
 
-public class MusicCommentRefreshListener implements c_2 {
+public class MusicCommentRefreshListener implements OnRefreshLoadMoreListener {
     public final MusicCommentActivity activity;
     public MusicCommentRefreshListener(MusicCommentActivity activity) {
         this.activity = activity;
     }
     @Override
-    public void a(i_2 refreshLayout) {
+    public void onRefresh(RefreshLayout refreshLayout) {
     }
 
     @Override
-    public void b(i_2 refreshLayout) {
+    public void onLoadMore(RefreshLayout refreshLayout) {
         Log.e("tag123", "refresh");
         activity.loadComments(++MusicCommentActivity.currentPage);
-        refreshLayout.a();
+        refreshLayout.finishLoadMore();
     }
 }

@@ -8,11 +8,11 @@ import com.dorsarex.doorplayer.activity.AboutActivity;
 
 public class NoScrollLinearLayoutManager extends LinearLayoutManager {
     public NoScrollLinearLayoutManager(AboutActivity activity, Context context) {
-        super(LinearLayoutManager.VERTICAL, false);
+        super(context, LinearLayoutManager.VERTICAL, false);
     }
 
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         // 禁止滚动
         return false;
     }

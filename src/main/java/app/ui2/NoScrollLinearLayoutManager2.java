@@ -18,7 +18,7 @@ public class NoScrollLinearLayoutManager2 extends LinearLayoutManager {
      * is ignored.
      */
     @Override
-    public boolean b() {
+    public boolean canScrollVertically() {
         return false;
     }
 }

@@ -26,7 +26,7 @@ import app.ui2.NoScrollLinearLayoutManager;
 
 import com.dorsarex.doorplayer.Bean.AboutMe.OpenSourceItems;
 import com.dorsarex.doorplayer.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import d.s.v;
 
@@ -65,13 +65,13 @@ public class AboutActivity extends BaseActivity {
     recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
     refreshLayout = (SmartRefreshLayout) findViewById(R.id.smartRefreshLayout);
 
-    a(toolbar);
-    d.b.k.a actionBar = this.i();
+    setSupportActionBar(toolbar);
+    androidx.appcompat.app.ActionBar actionBar = this.getSupportActionBar();
     if (actionBar != null) {
-      actionBar.c(true);
-      actionBar.b(R.string.about_me);
+      actionBar.setDisplayHomeAsUpEnabled(true);
+      actionBar.setTitle(R.string.about_me);
     }
-    refreshLayout.a(false);
+    refreshLayout.setEnableRefresh(false);
 
     meLayout.setOnClickListener(view -> {
       Uri uri = Uri.parse("http://profile.example/u/1000001");
@@ -91,12 +91,12 @@ public class AboutActivity extends BaseActivity {
     // The adapter is built over openSourceItems itself, so items added to that list below appear
     // only after the adapter is told the data changed.
     adapter = new OpenSourceAdapter(openSourceItems);
-    adapter.onItemClickListener = new AboutItemListener(this);
+    adapter.listener = new AboutItemListener(this);
     // The layout extends under the status bar because of the fullscreen flags set at the start of
     // onCreate, so the toolbar gets top padding to keep it out from under it.
     toolbar.setPadding(0,v.b(this),0,0);
     LinearLayoutManager linearLayoutManager = new NoScrollLinearLayoutManager(this,this);
-    linearLayoutManager.l(1);
+    linearLayoutManager.setOrientation(1);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setAdapter(adapter);
     // The list sits inside a NestedScrollView, so its own nested scrolling is turned off and the
@@ -116,7 +116,7 @@ public class AboutActivity extends BaseActivity {
     StringUtil.addItem("ButterKnife","https://github.com/JakeWharton/butterknife", openSourceItems);
     StringUtil.addItem("Gson","https://github.com/google/gson", openSourceItems);
     StringUtil.addItem("","", openSourceItems);
-    adapter.a_4.b();
+    adapter.notifyDataSetChanged();
   }
   @Override
   public void onStart() {

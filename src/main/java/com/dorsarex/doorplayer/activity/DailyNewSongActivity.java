@@ -8,7 +8,9 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import androidx.appcompat.app.ActionBar;
 import androidx.appcompat.widget.Toolbar;
+import androidx.recyclerview.widget.DiffUtil;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -23,18 +25,19 @@ import com.dorsarex.doorplayer.Bean.DailyFavorite.DailySongBean;
 import com.dorsarex.doorplayer.Bean.DailyFavorite.DailySongs;
 import com.dorsarex.doorplayer.R;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
 
-import d.p.c.j_2;
 import d.s.v;
 
-import g.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 public class DailyNewSongActivity extends BaseActivity {
 
@@ -49,14 +52,14 @@ public class DailyNewSongActivity extends BaseActivity {
     public RecyclerView recyclerView;
 
     public final void fetchDailySongs() {
-        ApiClient.getRecommendSongs(this, new s<h0>() {
+        ApiClient.getRecommendSongs(this, new Observer<ResponseBody>() {
             @Override
-            public void onSubscribe(g.a.y.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(h0 responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 // Stores the raw JSON with its fetch time. onCreate reads both back to decide
                 // whether today's list is already cached.
                 try {
@@ -67,7 +70,7 @@ public class DailyNewSongActivity extends BaseActivity {
                     edit.apply();
                     // Clearing first replaces the old list instead of appending to it.
                     songs.clear();
-                    dailySongBean = new f.f.b.j_2().a(json, DailySongBean.class);
+                    dailySongBean = new Gson().fromJson(json, DailySongBean.class);
                     songs.addAll(dailySongBean.getData().getDailySongs());
                     // post runs loadCover on the view's UI thread, because it touches views.
                     recyclerView.post(() -> DailyNewSongActivity.reloadSongs(DailyNewSongActivity.this));
@@ -95,7 +98,7 @@ public class DailyNewSongActivity extends BaseActivity {
     public final void loadCover() {
         v.b(this, dailySongBean.getData().getDailySongs().get((int) (Math.random() * dailySongBean.getData().getDailySongs().size()))
             .getAlbum().getPicUrl(), background, false);
-        j_2.a(new DailySongDiffCallback(this), false).a(adapter);
+        DiffUtil.calculateDiff(new DailySongDiffCallback(this), false).dispatchUpdatesTo(adapter);
         refreshLayout.setRefreshing(false);
     }
 
@@ -121,14 +124,14 @@ public class DailyNewSongActivity extends BaseActivity {
         refreshLayout = (SwipeRefreshLayout) findViewById(R.id.RefreshLayout);
         recyclerView = (RecyclerView) findViewById(R.id.recyclerview);
 
-        a(toolbar);
-        d.b.k.a actionBar = i();
+        setSupportActionBar(toolbar);
+        ActionBar actionBar = getSupportActionBar();
         if (actionBar != null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.l(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DailySongAdapter(this,songs);
         recyclerView.setAdapter(adapter);
@@ -137,7 +140,7 @@ public class DailyNewSongActivity extends BaseActivity {
         toolbar.setPadding(0, v.b(this), 0, 0);
         // Pull-to-refresh is enabled only while the app bar's Y is not negative, so a swipe does
         // not refresh while the bar is scrolled up.
-        appBarLayout.a((AppBarLayout.b<AppBarLayout>) (AppBarLayout layout, int i) -> refreshLayout.setEnabled(layout.getY() >= 0));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>) (AppBarLayout layout, int i) -> refreshLayout.setEnabled(layout.getY() >= 0));
 
         adapter.onItemClickListener = new DailySongItemListener(this);
         if (StartActivity.bottomNavigationBar && v.a(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
@@ -148,7 +151,7 @@ public class DailyNewSongActivity extends BaseActivity {
         // same year and month and a day of month not before today's. For example, a fetch on the
         // 5th followed by opening again on the 5th returns early.
         if (json != null) {
-            dailySongBean = new f.f.b.j_2().a(json, DailySongBean.class);
+            dailySongBean = new Gson().fromJson(json, DailySongBean.class);
             songs.addAll(dailySongBean.getData().getDailySongs());
             loadCover();
             //每天获取一次

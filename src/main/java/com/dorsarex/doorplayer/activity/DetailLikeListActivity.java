@@ -17,6 +17,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import app.common.util.text.StringUtil;
 import app.adapter.TrackAdapter;
+import app.network.ApiClient;
 import app.network.ApiService;
 import app.ui2.BaseActivity;
 import app.ui2.DetailSearchListener;
@@ -26,20 +27,22 @@ import com.dorsarex.doorplayer.Bean.MusicRelated.DetailLikeList;
 import com.dorsarex.doorplayer.Bean.MusicRelated.Tracks;
 import com.dorsarex.doorplayer.R;
 import com.google.android.material.appbar.AppBarLayout;
+import com.google.gson.Gson;
 
 import d.s.v;
 
-import f.f.b.j_2;
-
-import g.a.l_2;
-import g.a.s;
+import io.reactivex.Observable;
+import io.reactivex.Observer;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.Disposable;
+import io.reactivex.schedulers.Schedulers;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import retrofit2.Retrofit;
 import retrofit2.adapter.rxjava2.RxJava2CallAdapterFactory;
@@ -119,13 +122,13 @@ public class DetailLikeListActivity extends BaseActivity {
         statusBarBackground.setPadding(statusBarBackground.getPaddingLeft(), 0, statusBarBackground.getPaddingRight(), v.b(this));
         // The adapter shows displayedTracks, so both load paths refill that list in place.
         adapter = new TrackAdapter(displayedTracks);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(1, false);
-        linearLayoutManager.l(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
+        linearLayoutManager.setOrientation(1);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         // Refresh is enabled only while the app bar's Y is not negative, so swipes while it is
         // scrolled up do not trigger a reload.
-        appBarLayout.a((AppBarLayout.d_2) (layout, verticalOffset) -> refreshLayout.setEnabled(layout.getY() >= 0));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.OnOffsetChangedListener) (layout, verticalOffset) -> refreshLayout.setEnabled(layout.getY() >= 0));
         refreshLayout.setOnRefreshListener(() -> loadLikeList());
         adapter.onItemClickListener = new LikeListItemListener(this);
         searchView.setOnQueryTextListener(new DetailSearchListener(this));
@@ -144,7 +147,7 @@ public class DetailLikeListActivity extends BaseActivity {
         // because the counter is a field shared across loads.
         retryCount=0;//重置一下重试的次数
         Retrofit retrofit = new Retrofit.Builder()
-                .baseUrl("http://203.0.113.10:3000/")
+                .baseUrl(ApiClient.baseUrl("http://203.0.113.10:3000/"))
                 .addConverterFactory(GsonConverterFactory.create())
                 .addCallAdapterFactory(RxJava2CallAdapterFactory.create())
                 .build();
@@ -164,25 +167,25 @@ public class DetailLikeListActivity extends BaseActivity {
                             retryDelay = retryCount * 500 + 1000;
                             Log.d("tag123", "等待时间 =" + retryDelay);
                             //利用delay操作符让被观察者延时发送数据
-                            return l_2.just(1).delay(retryDelay, TimeUnit.MILLISECONDS);
+                            return Observable.just(1).delay(retryDelay, TimeUnit.MILLISECONDS);
                         }
                         //如果超过了最大重试次数。那么返回的被观察者直接调用onError叫停
                         else {
                             // This replacement Throwable's message is what onError shows in the
                             // toast. The original exception is not passed on.
-                            return l_2.error(new Throwable("网络连接失败，请重试"));
+                            return Observable.error(new Throwable("网络连接失败，请重试"));
                         }
                     }
                     //属于非IO异常，那么直接调用onError叫停
                     else {
-                        return l_2.error(new Throwable("发生了非网络异常（非I/O异常）"));
+                        return Observable.error(new Throwable("发生了非网络异常（非I/O异常）"));
                     }
                 }))
-                .subscribeOn(g.a.f0.b.b())
-                .observeOn(g.a.x.a.a.a())
-                .subscribe(new s<h0>() {
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe(new Observer<ResponseBody>() {
                             @Override
-                            public void onSubscribe(g.a.y.b d) {
+                            public void onSubscribe(Disposable d) {
                             }
 
                             @Override
@@ -192,7 +195,7 @@ public class DetailLikeListActivity extends BaseActivity {
                             }
 
                             @Override
-                            public void onNext(h0 responseBody) {
+                            public void onNext(ResponseBody responseBody) {
                                 try {
                                     String json = responseBody.string();
                                     SharedPreferences.Editor edit = MainActivity.preferences.edit();
@@ -201,12 +204,12 @@ public class DetailLikeListActivity extends BaseActivity {
                                     edit.putString("LikeListId" + getLikeListId(DetailLikeListActivity.this), json);
                                     edit.apply();
                                     cachedJson = json;
-                                    detailLikeList = new j_2().a(json, DetailLikeList.class);
+                                    detailLikeList = new Gson().fromJson(json, DetailLikeList.class);
                                     displayedTracks.clear();
                                     displayedTracks.addAll(detailLikeList.getPlaylist().getTracks());
                                     v.a(DetailLikeListActivity.this, detailLikeList.getPlaylist().getCoverImgUrl(), header, false);
                                     v.b(DetailLikeListActivity.this, detailLikeList.getPlaylist().getCoverImgUrl(), background, false);
-                                    getAdapter(DetailLikeListActivity.this).a_4.b();
+                                    getAdapter(DetailLikeListActivity.this).notifyDataSetChanged();
                                     // The spinner is hidden one second after the data is bound.
                                     refreshLayout.postDelayed(()->{refreshLayout.setRefreshing(false);}, 1000);
                                 } catch (IOException e) {
@@ -227,12 +230,12 @@ public class DetailLikeListActivity extends BaseActivity {
      * without touching the cache.
      */
     public final void bindDetail(String json) {
-        detailLikeList = new j_2().a(json, DetailLikeList.class);
+        detailLikeList = new Gson().fromJson(json, DetailLikeList.class);
         v.a(this, detailLikeList.getPlaylist().getCoverImgUrl(), header, false);
         v.b(this, detailLikeList.getPlaylist().getCoverImgUrl(), background, false);
         displayedTracks.clear();
         displayedTracks.addAll(detailLikeList.getPlaylist().getTracks());
-        adapter.a_4.b();
+        adapter.notifyDataSetChanged();
     }
 
     @Override

@@ -68,13 +68,13 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
         // created instance registers exactly once.
         registerNotificationReceiver();
         setContentView(R.layout.activity_localmusic);
-        ButterKnife.a(this);
+        ButterKnife.bind(this);
         //设置tabayout
         tabTitles.add(getResources().getString(R.string.single));
         // singleFragment is a field initializer, so it already exists here even though it is
         // declared further down.
         fragments.add(singleFragment);
-        LocalMusicPagerAdapter fragmentPagerAdapter = new LocalMusicPagerAdapter(this, this.d());
+        LocalMusicPagerAdapter fragmentPagerAdapter = new LocalMusicPagerAdapter(this, this.getSupportFragmentManager());
         viewPager.setAdapter(fragmentPagerAdapter);
         // serviceBinder is dereferenced without a null check, so the service must be bound before
         // this activity is created.
@@ -92,10 +92,10 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
 
         });
         toolbar.setPadding(0,v.b(this),0,0);
-        a(toolbar);
-        d.b.k.a actionBar=i();
+        setSupportActionBar(toolbar);
+        androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
         if(actionBar!=null) {
-            actionBar.c(true);
+            actionBar.setDisplayHomeAsUpEnabled(true);
         }
         updatePlayerBar(StartActivity.serviceBinder.isPlaying());
 

@@ -13,7 +13,7 @@ import butterknife.Unbinder;
 import com.dorsarex.doorplayer.R;
 import com.google.android.material.tabs.TabLayout;
 
-import e.c.a;
+import butterknife.internal.Utils;
 
 /**
  * Fills the activity's view fields from the source view by id, and clears them again on unbind.
@@ -24,18 +24,18 @@ public class LocalMusicActivity_ViewBinding implements Unbinder {
   public LocalMusicActivity_ViewBinding(LocalMusicActivity target, View source) {
     this.target = target;
 
-    target.toolbar = a.a(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
-    target.tabLayout = a.a(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = a.a(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
-    target.musicName = a.a(source, R.id.name, "field 'musicName'", TextView.class);
-    target.musicSinger = a.a(source, R.id.singer, "field 'musicSinger'", TextView.class);
-    target.playImage = a.a(source, R.id.playImage, "field 'playImage'", ImageView.class);
-    target.Album = a.a(source, R.id.albumimage, "field 'Album'", ImageView.class);
-    target.bottomPlayer = a.a(source, R.id.PlayerArea, "field 'bottomPlayer'", LinearLayout.class);
+    target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'", Toolbar.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tablayout, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager, "field 'viewPager'", ViewPager.class);
+    target.musicName = Utils.findRequiredViewAsType(source, R.id.name, "field 'musicName'", TextView.class);
+    target.musicSinger = Utils.findRequiredViewAsType(source, R.id.singer, "field 'musicSinger'", TextView.class);
+    target.playImage = Utils.findRequiredViewAsType(source, R.id.playImage, "field 'playImage'", ImageView.class);
+    target.Album = Utils.findRequiredViewAsType(source, R.id.albumimage, "field 'Album'", ImageView.class);
+    target.bottomPlayer = Utils.findRequiredViewAsType(source, R.id.PlayerArea, "field 'bottomPlayer'", LinearLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     LocalMusicActivity target = this.target;
     // Unbinding a second time throws, because the first call nulls target.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

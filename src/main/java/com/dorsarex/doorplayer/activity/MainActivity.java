@@ -39,8 +39,9 @@ import com.dorsarex.doorplayer.activity.login.LoginActivity;
 import com.google.android.material.navigation.NavigationView;
 import com.google.android.material.snackbar.BaseTransientBottomBar;
 import com.google.android.material.snackbar.Snackbar;
+import com.google.gson.Gson;
 
-import d.b.k.i_2;
+import androidx.appcompat.app.AppCompatActivity;
 import d.s.v;
 
 import app.adapter.PlayListAdapter;
@@ -51,16 +52,15 @@ import app.ui2.BaseActivity;
 import app.ui2.MainDrawerListener;
 import app.ui2.MainScrollListener;
 import app.ui2.NoScrollLinearLayoutManager2;
-import f.f.a.b.t.h_2;
-import f.f.b.j_2;
 
-import g.a.s;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.litepal.LitePal;
 
@@ -105,6 +105,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public long lastBackPressTime = 0;
     public TextView userNameText;
     public ImageView headerAvatar;
+    public CharSequence defaultUserName;
+    public Drawable defaultAvatar;
 
 
     @Override
@@ -183,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
         //设置播放列表
         LinearLayoutManager likelistLayoutManager = new NoScrollLinearLayoutManager2(this,this);
-        likelistLayoutManager.l(RecyclerView.VERTICAL);
+        likelistLayoutManager.setOrientation(RecyclerView.VERTICAL);
         likeListRecycler.setLayoutManager(likelistLayoutManager);
         likeListAdapter = new PlayListAdapter(this, likeLists);
         likeListRecycler.setAdapter(likeListAdapter);
@@ -199,17 +201,19 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                         .putExtras(data).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         };
         likeListRecycler.setNestedScrollingEnabled(false);
-        likeListRecycler.a(new MainScrollListener(this));
+        likeListRecycler.addOnScrollListener(new MainScrollListener(this));
 
 
         //设置一些UI
         musicName.setText(StartActivity.serviceBinder == null ? "" : StartActivity.serviceBinder.title);
         musicSinger.setText(StartActivity.serviceBinder == null ? "" : StartActivity.serviceBinder.artist);
-        View headerView = navigationView.b(R.layout.drawerlayout_header);
+        View headerView = navigationView.inflateHeaderView(R.layout.drawerlayout_header);
         userNameText = headerView.findViewById(R.id.username);
         headerAvatar = headerView.findViewById(R.id.headerlogin);
+        defaultUserName = userNameText.getText();
+        defaultAvatar = headerAvatar.getDrawable();
         headerAvatar.setOnClickListener(view -> {
-            drawerLayout.a(Gravity.START);
+            drawerLayout.closeDrawer(Gravity.START);
             startActivity(new Intent(this, LoginActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP));
         });
         if (StartActivity.user != null) {
@@ -240,12 +244,11 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                             // t+2500 the snackbar shows again instead.
                             if((currentTime-lastBackPressTime)>2000L){
                                 // show the snackbar asking to press again
-                                BaseTransientBottomBar bar = Snackbar.a(rootView, R.string.press_back_again, Snackbar.LENGTH_SHORT);
-                                h_2.b().a(bar.c(), bar.i);
+                                Snackbar.make(rootView, R.string.press_back_again, Snackbar.LENGTH_SHORT).show();
                                 lastBackPressTime=System.currentTimeMillis();
                             }
                             else{
-                                for (i_2 activity:activeActivities) {
+                                for (AppCompatActivity activity:activeActivities) {
                                     activity.finish();
                                 }
                             }
@@ -261,13 +264,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     }
                     // The chosen screen is started 300 ms later instead of immediately.
                     navigationView.postDelayed(runnable, 300);
-                    drawerLayout.a(Gravity.START);
+                    drawerLayout.closeDrawer(Gravity.START);
                     return false;
                 }
         );
-        menuButton.setOnClickListener((v) -> drawerLayout.e(GravityCompat.START));
+        menuButton.setOnClickListener((v) -> drawerLayout.openDrawer(GravityCompat.START));
         drawerLayout.setScrimColor(Color.TRANSPARENT);
-        drawerLayout.a(new MainDrawerListener(this));
+        drawerLayout.addDrawerListener(new MainDrawerListener(this));
         //适配导航栏底
         if (StartActivity.bottomNavigationBar && v.a(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
             bottomPlayer.setPadding(0, 0, 0, v.a(this));
@@ -288,7 +291,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * 此处是设置activity的背景
      */
     @SuppressLint("ResourceType")
-    public static void setActivityBackground(i_2 activity,String background)
+    public static void setActivityBackground(AppCompatActivity activity,String background)
     {
         if(background!=null)
             activity.getWindow().setBackgroundDrawable(Drawable.createFromPath(background));
@@ -458,6 +461,13 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
      * refresh profile by ui
      */
     public final void updateProfile() {
+        // After a logout there is no user: the header goes back to its empty state.
+        if (StartActivity.user == null) {
+            headerAvatar.setImageDrawable(defaultAvatar);
+            userNameText.setText(defaultUserName);
+            likeListAdapter.notifyDataSetChanged();
+            return;
+        }
         // Requires StartActivity.user to be non-null. It also starts a network reload of the liked
         // playlists.
         v.a(
@@ -481,15 +491,15 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         // The account id is turned into a string by concatenation.
-        ApiClient.getUserPlaylist(StartActivity.user.getAccount().get_Id()+"", new s() {
+        ApiClient.getUserPlaylist(StartActivity.user.getAccount().get_Id()+"", new Observer() {
             @Override
-            public void onSubscribe(g.a.y.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
             public void onNext(Object o) {
-                h0 responseBody =(h0)o;
+                ResponseBody responseBody =(ResponseBody)o;
                 try {
                     // The raw text is cached under "likelistcache" before parsing, so the cache is
                     // written even if parsing later fails.
@@ -498,8 +508,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     editor.putString("likelistcache",s);
                     editor.apply();
                     likeLists.clear();
-                    likeLists.addAll(new j_2().a(s, LikeListBean.class).getPlaylist());
-                    likeListAdapter.a_4.b();
+                    likeLists.addAll(new Gson().fromJson(s, LikeListBean.class).getPlaylist());
+                    likeListAdapter.notifyDataSetChanged();
                     MainActivity.getRefreshLayout(MainActivity.this).setRefreshing(false);
                 } catch (IOException e) {
                     e.printStackTrace();

@@ -15,9 +15,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorsarex.doorplayer.Bean.Comment.Comment;
 import com.dorsarex.doorplayer.Bean.Comment.MusicComments;
 import com.dorsarex.doorplayer.R;
-import com.scwang.smartrefresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import d.p.c.j_2;
+import androidx.recyclerview.widget.DiffUtil;
 import d.s.v;
 
 import app.music.player.adapter.CommentAdapter;
@@ -25,13 +25,13 @@ import app.network.ApiClient;
 import app.ui2.MusicCommentRefreshListener;
 import app.ui2.BaseActivity;
 
-import g.a.s;
+import io.reactivex.Observer;
 
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 public class MusicCommentActivity extends BaseActivity implements View.OnTouchListener{
         public long musicId;
@@ -69,8 +69,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
             albumText = findViewById(R.id.album);
             commentRecyclerView = findViewById(R.id.comment_recyclerview);
             topLayout = findViewById(R.id.topLinearLayout);
-            LinearLayoutManager layoutManager = new LinearLayoutManager(LinearLayoutManager.VERTICAL,false);
-            layoutManager.l(LinearLayoutManager.VERTICAL);
+            LinearLayoutManager layoutManager = new LinearLayoutManager(this,LinearLayoutManager.VERTICAL,false);
+            layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
             commentRecyclerView.setLayoutManager(layoutManager);
             commentAdapter = new CommentAdapter(getApplicationContext(),comments);
             commentRecyclerView.setAdapter(commentAdapter);
@@ -78,7 +78,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
             // The header reads the track at MainActivity.currentPosition, not the one named by
             // musicId. That position must be a valid index into trackList.
             v.a(this, MainActivity.trackList.get(MainActivity.currentPosition).getAl().getPicUrl(),albumImage,false);
-            refreshLayout.a(new MusicCommentRefreshListener(this));
+            refreshLayout.setOnRefreshLoadMoreListener(new MusicCommentRefreshListener(this));
             titleText.setText(MainActivity.trackList.get(MainActivity.currentPosition).getName());
             // Only the first artist is shown, and the artist list must not be empty.
             singerText.setText(MainActivity.trackList.get(MainActivity.currentPosition).getAr().get(0).getName());
@@ -94,48 +94,48 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
          */
         public final void updateComments(List<Comment> oldComments,List<Comment> newComments){
                 newComments.addAll(0, oldComments);
-            j_2.a(new j_2.b() {
+            DiffUtil.calculateDiff(new DiffUtil.Callback() {
                     @Override
-                    public int c() {
+                    public int getOldListSize() {
                         return oldComments.size();
                     }
 
                     @Override
-                    public int b() {
+                    public int getNewListSize() {
                         return newComments.size();
                     }
 
                     @Override
-                    public boolean a(int i, int i1) {
+                    public boolean areContentsTheSame(int i, int i1) {
                 // Items match here when their users are equal.
                 return oldComments.get(i).getUser().equals(newComments.get(i1).getUser());
                 }
 
                     @Override
-                    public boolean b(int i, int i1) {
+                    public boolean areItemsTheSame(int i, int i1) {
                         // Items match here when their comment ids are equal.
                         return oldComments.get(i).getCommentId()==newComments.get(i1).getCommentId();
                     }
-                }, true).a(commentAdapter);
+                }, true).dispatchUpdatesTo(commentAdapter);
         }
 
         public final void loadComments(int offset){
             // The page number becomes an item offset at 20 per page: page 1 gives 0 and page 3
             // gives 40.
-            ApiClient.getMusicComments(musicId+"",(offset-1)*20+"",new s<h0>(){
+            ApiClient.getMusicComments(musicId+"",(offset-1)*20+"",new Observer<ResponseBody>(){
 
                 @Override
-                public void onSubscribe(g.a.y.b d) {
+                public void onSubscribe(io.reactivex.disposables.Disposable d) {
 
                 }
 
                 @Override
-                public void onNext(h0 responseBody) {
+                public void onNext(ResponseBody responseBody) {
                     try {
                         String json = responseBody.string();
                         Log.d("tag123",json);
-                        f.f.b.j_2 gson = new f.f.b.j_2();
-                        MusicComments musicComments = gson.a(json,MusicComments.class);
+                        com.google.gson.Gson gson = new com.google.gson.Gson();
+                        MusicComments musicComments = gson.fromJson(json,MusicComments.class);
                         // Hot comments can be null. When present they are added before the
                         // ordinary comments.
                         if(musicComments.getHotComments()!=null){

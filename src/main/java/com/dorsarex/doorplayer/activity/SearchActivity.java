@@ -10,7 +10,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.dorsarex.doorplayer.R;
 import com.google.android.material.tabs.TabLayout;
 
-import d.j.a.q;
+import androidx.fragment.app.FragmentPagerAdapter;
 
 import app.settings.MvSearchFragment;
 import app.settings.SongSearchFragment;
@@ -42,19 +42,19 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         fragments.add(songFragment);
         fragments.add(mvFragment);
         // Page count, page fragment and tab title all come from those two lists.
-        viewPager.setAdapter(new q(SearchActivity.this.d()) {
+        viewPager.setAdapter(new FragmentPagerAdapter(SearchActivity.this.getSupportFragmentManager()) {
             @Override
-            public int a() {
+            public int getCount() {
                 return SearchActivity.this.fragments.size();
             }
 
             @Override
-            public Fragment b(int n) {
+            public Fragment getItem(int n) {
                 return SearchActivity.this.fragments.get(n);
             }
 
             @Override
-            public CharSequence a(int n) {
+            public CharSequence getPageTitle(int n) {
                 return SearchActivity.this.pageTitles.get(n);
             }
         });
@@ -66,12 +66,12 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
         searchView.requestFocusFromTouch();
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
-            public boolean a(final String s) {
+            public boolean onQueryTextChange(final String s) {
                 return false;
             }
 
             @Override
-            public boolean b(final String s) {
+            public boolean onQueryTextSubmit(final String s) {
                 // A search runs only when the text differs from the last query. Each new query
                 // resets both tabs to page 1.
                 if (!SearchActivity.this.keyword.equals(s)) {

@@ -22,7 +22,7 @@ import com.dorsarex.doorplayer.activity.LocalMusicActivity;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import d.p.c.j_2;
+import androidx.recyclerview.widget.DiffUtil;
 import d.s.v;
 
 import app.adapter.MusicListAdapter;
@@ -52,9 +52,9 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
     public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         LitePal.initialize(getContext());
         rootview = LayoutInflater.from(getContext()).inflate(R.layout.fragment_single, container, false);
-        unbinder = ButterKnife.a(this, rootview);
+        unbinder = ButterKnife.bind(this, rootview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
-        layoutManager.l(LinearLayoutManager.VERTICAL);
+        layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         if (v.a(getContext(), getActivity().getWindowManager(), getActivity().getWindow())) {
             recyclerView.setPadding(0, 0, 0, recyclerView.getPaddingBottom() + v.a(getContext()));
         }
@@ -67,7 +67,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
         // currentPosition is used only while local music is playing and the index lies inside the
         // list; otherwise a scan runs only if the list is empty.
         if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic && MainActivity.musicList.size() != 0 && MainActivity.currentPosition < MainActivity.musicList.size()) {
-            recyclerView.g(MainActivity.currentPosition);
+            recyclerView.scrollToPosition(MainActivity.currentPosition);
         } else {
             if (MainActivity.musicList.size() == 0) {
                 loadMusic();
@@ -96,7 +96,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
             // Runs even when the scan threw, so whatever was found is shown and the dialog is
             // closed.
             rootview.post(() -> {
-                j_2.a(new PlaylistAdapter(SingleFragment.this), false).a(adapter);
+                DiffUtil.calculateDiff(new PlaylistAdapter(SingleFragment.this), false).dispatchUpdatesTo(adapter);
                 if (progressDialog.isShowing())
                     progressDialog.cancel();
             });
@@ -172,7 +172,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
     public void onDestroyView() {
         // Clears the bound views; unbinding the same binding a second time throws
         // IllegalStateException.
-        unbinder.a();
+        unbinder.unbind();
         recyclerView = null;
         adapter = null;
         super.onDestroyView();

@@ -10,7 +10,7 @@ import butterknife.Unbinder;
 
 import com.dorsarex.doorplayer.R;
 
-import e.c.a;
+import butterknife.internal.Utils;
 
 /**
  * Sets SingleFragment.recyclerView from R.id.recyclerview and clears it again on unbind.
@@ -20,11 +20,11 @@ public class SingleFragment_ViewBinding implements Unbinder {
     
     @UiThread public SingleFragment_ViewBinding(SingleFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.recyclerView = a.a(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
+        fragment.recyclerView = Utils.findRequiredViewAsType(source, R.id.recyclerview, "field 'recyclerView'", RecyclerView.class);
     }
 
     @Override
-    @CallSuper public void a() {
+    @CallSuper public void unbind() {
         SingleFragment fragment = this.fragment;
         if (fragment == null)
             throw new IllegalStateException("Bindings already cleared.");

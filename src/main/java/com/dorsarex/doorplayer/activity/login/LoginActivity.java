@@ -1,5 +1,6 @@
 package com.dorsarex.doorplayer.activity.login;
 
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.res.Configuration;
 import android.graphics.Color;
@@ -16,7 +17,7 @@ import com.dorsarex.doorplayer.R;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import media.util.ImageLoader;
+import d.s.v;
 
 import app.network.ApiClient;
 import app.login.LoginSuccessObserver;
@@ -85,7 +86,7 @@ public class LoginActivity extends BaseActivity {
         UserBean userBean = StartActivity.user;
         // The avatar is loaded only when a user is already set.
         if (userBean != null){
-            ImageLoader.loadImage(this, userBean.getProfile().getAvatarUrl(), avatarImage, false);
+            v.a(this, userBean.getProfile().getAvatarUrl(), avatarImage, false);
         }
     }
 
@@ -102,6 +103,14 @@ public class LoginActivity extends BaseActivity {
      */
     public static SharedPreferences getCachePrefs(LoginActivity activity) {
         return activity.cachePrefs;
+    }
+
+    /**
+     * After a logout the user is gone; the home screen is told to refresh its profile.
+     */
+    public void onLoggedOut() {
+        StartActivity.user = null;
+        sendBroadcast(new Intent("com.lza.update.InternetInformationUpdated").setPackage("com.dorsarex.doorplayer"));
     }
 
 }
