@@ -4,12 +4,12 @@ import com.dorsarex.doorplayer.activity.StartActivity;
 
 import app.util.StringUtil;
 
-import f.b.a.r.c_2;
+import com.danikula.videocache.file.FileNameGenerator;
 
-public class FileNameBuilder implements c_2 {
+public class FileNameBuilder implements FileNameGenerator {
 
     @Override
-    public String a(String s) {
+    public String generate(String s) {
         // Only the extension is taken from s. The name is always "artist - name" from
         // StartActivity.serviceBinder.
         int extIndex = s.lastIndexOf('.');
@@ -21,7 +21,7 @@ public class FileNameBuilder implements c_2 {
             // gives "".
             extension = (extIndex + 2 + 4) > s.length() ? s.substring(extIndex + 1) : "";
         }
-        String filename = StartActivity.serviceBinder.name;
+        String filename = StartActivity.serviceBinder.title;
         String artist = StartActivity.serviceBinder.artist;
         return StringUtil.concat(artist + " - " + filename, ".", extension);
     }

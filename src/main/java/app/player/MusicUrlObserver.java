@@ -6,18 +6,18 @@ import com.dorsarex.doorplayer.Bean.MusicRelated.Ar;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MusicUrlObserver implements s<h0> {
+public class MusicUrlObserver implements Observer<ResponseBody> {
     private final MusicService service;
 
     public MusicUrlObserver(MusicService service) {
@@ -25,7 +25,7 @@ public class MusicUrlObserver implements s<h0> {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -33,7 +33,7 @@ public class MusicUrlObserver implements s<h0> {
      * Plays the first "data" entry for the track at MainActivity.currentPosition in trackList.
      */
     @Override
-    public void onNext(h0 response) {
+    public void onNext(ResponseBody response) {
         try {
             String result = response.string();
             JSONObject jsonObject = new JSONObject(result);

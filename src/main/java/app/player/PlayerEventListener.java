@@ -5,19 +5,19 @@ import android.util.Log;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 
-import f.f.a.a.g1.d0;
-import f.f.a.a.i1.h_2;
-import f.f.a.a.n0;
-import f.f.a.a.p0;
-import f.f.a.a.q0;
-import f.f.a.a.x0;
-import f.f.a.a.z;
+import com.google.android.exoplayer2.source.TrackGroupArray;
+import com.google.android.exoplayer2.trackselection.TrackSelectionArray;
+import com.google.android.exoplayer2.ExoPlaybackException;
+import com.google.android.exoplayer2.Player;
+import com.google.android.exoplayer2.Timeline;
+import com.google.android.exoplayer2.PlaybackParameters;
 
 /**
- * Only the boolean/int state callback has its own logic; every other callback forwards to q0
+ * Only the boolean/int state callback has its own logic; every other callback forwards to the
+ * interface's default method
  * unchanged.
  */
-public class PlayerEventListener implements p0.b {
+public class PlayerEventListener implements Player.EventListener {
     private final MusicService.PlayerBinder owner;
 
     public PlayerEventListener(MusicService.PlayerBinder owner) {
@@ -26,49 +26,49 @@ public class PlayerEventListener implements p0.b {
 
     @Override
     @Deprecated
-    public void a() {
-        q0.b(this);
+    public void onTimelineChanged(Timeline timeline, Object manifest, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, manifest, reason);
     }
 
     @Override
-    public void a(int i) {
-        q0.a(this, i);
+    public void onPositionDiscontinuity(int i) {
+        Player.EventListener.super.onPositionDiscontinuity(i);
     }
 
     @Override
-    public void a(d0 trackGroups, h_2 trackSelections) {
-        q0.a(this, trackGroups, trackSelections);
+    public void onTracksChanged(TrackGroupArray trackGroups, TrackSelectionArray trackSelections) {
+        Player.EventListener.super.onTracksChanged(trackGroups, trackSelections);
     }
 
     @Override
-    public void a(n0 error) {
-        q0.a(this, error);
+    public void onPlayerError(ExoPlaybackException error) {
+        Player.EventListener.super.onPlayerError(error);
     }
 
     @Override
-    public void a(x0 timeline, int reason) {
-        q0.a(this, timeline, reason);
+    public void onTimelineChanged(Timeline timeline, int reason) {
+        Player.EventListener.super.onTimelineChanged(timeline, reason);
     }
 
     @Override
-    public void a(z playbackParameters) {
-        q0.a(this, playbackParameters);
+    public void onPlaybackParametersChanged(PlaybackParameters playbackParameters) {
+        Player.EventListener.super.onPlaybackParametersChanged(playbackParameters);
     }
 
     @Override
-    public void a(boolean flag) {
-        q0.b(this, flag);
+    public void onIsLoadingChanged(boolean flag) {
+        Player.EventListener.super.onIsLoadingChanged(flag);
     }
 
     @Override
-    public void a(boolean playWhenReady, int state) {
+    public void onPlayerStateChanged(boolean playWhenReady, int state) {
         // 3: ready, 4: ended
         if (state == 3) {
             // Refreshes the foreground notification each time playback becomes ready.
-            owner.service.updateForegroundNotification();
+            owner.getService().updateForegroundNotification();
         } else if (state == 4) {
             Log.d("tag123", "nextfinished");
-            MusicService service = owner.service;
+            MusicService service = owner.getService();
             // The local/net flags read at this moment decide how playback is dispatched. States
             // other than 3 and 4 are ignored.
             MusicService.dispatchPlayback(
@@ -82,27 +82,27 @@ public class PlayerEventListener implements p0.b {
     }
 
     @Override
-    public void b() {
-        q0.a(this);
+    public void onSeekProcessed() {
+        Player.EventListener.super.onSeekProcessed();
     }
 
     @Override
-    public void b(int i) {
-        q0.b(this, i);
+    public void onRepeatModeChanged(int i) {
+        Player.EventListener.super.onRepeatModeChanged(i);
     }
 
     @Override
-    public void b(boolean flag) {
-        q0.c(this, flag);
+    public void onShuffleModeEnabledChanged(boolean flag) {
+        Player.EventListener.super.onShuffleModeEnabledChanged(flag);
     }
 
     @Override
-    public void c(int i) {
-        q0.c(this, i);
+    public void onPlaybackSuppressionReasonChanged(int i) {
+        Player.EventListener.super.onPlaybackSuppressionReasonChanged(i);
     }
 
     @Override
-    public void c(boolean flag) {
-        q0.a(this, flag);
+    public void onIsPlayingChanged(boolean flag) {
+        Player.EventListener.super.onIsPlayingChanged(flag);
     }
 }

@@ -43,7 +43,7 @@ public class LyricsObserver implements Observer <ResponseBody> {
                 return;
             }
             if (lyricsBean.getCode() == 200) {
-                activity.lrcFile = lyricsFile(StartActivity.serviceBinder.singer + " - " + StartActivity.serviceBinder.songName + ".lrc");
+                activity.lrcFile = lyricsFile(StartActivity.serviceBinder.artist + " - " + StartActivity.serviceBinder.title + ".lrc");
                 if (!activity.lrcFile.exists()) {
                     activity.lrcFile.createNewFile();
                 }
@@ -51,7 +51,7 @@ public class LyricsObserver implements Observer <ResponseBody> {
                 bw.write(lrc);
                 bw.close();
                 if (tlrc != null) {
-                    activity.translationLrcFile = lyricsFile(StartActivity.serviceBinder.singer + " - " + StartActivity.serviceBinder.songName + "&translations.lrc");
+                    activity.translationLrcFile = lyricsFile(StartActivity.serviceBinder.artist + " - " + StartActivity.serviceBinder.title + "&translations.lrc");
                     if (!activity.translationLrcFile.exists()) {
                         activity.translationLrcFile.createNewFile();
                     }

@@ -54,7 +54,7 @@ public class PlayUrlObserver implements Observer <ResponseBody> {
                 bundle.putString("singer",activity.dailySongBean.getData().getDailySongs().get(MainActivity.currentPosition).getArtists().get(0).getName());
                 bundle.putString("album",activity.dailySongBean.getData().getDailySongs().get(MainActivity.currentPosition).getAlbum().getName());
 
-                StartActivity.serviceBinder.playUrl(jsonArray.getJSONObject(0).getString("url"), bundle);
+                StartActivity.serviceBinder.playTrack(jsonArray.getJSONObject(0).getString("url"), bundle);
                 activity.sendBroadcast(new Intent("com.lza.Notification.NotificationKeysPressed").setPackage("com.dorsarex.doorplayer"));
             }
         } catch (IOException | JSONException e) {

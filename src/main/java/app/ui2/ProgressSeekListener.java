@@ -26,7 +26,7 @@ public class ProgressSeekListener implements SeekBar.OnSeekBarChangeListener {
     @Override
     public void onStopTrackingTouch(SeekBar seekBar) {
         StartActivity.serviceBinder.seekTo(activity.pendingValue);
-        StartActivity.serviceBinder.play();
+        StartActivity.serviceBinder.resumePlayback();
         seekBar.setProgress((int) StartActivity.serviceBinder.getCurrentPosition());
     }
 }

@@ -12,19 +12,19 @@ import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.PlayingActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import g.a.s;
-import g.a.y.b;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取歌曲链接的回调
-public class TrackUrlObserver implements s {
+public class TrackUrlObserver implements Observer {
     public final DetailLikeListActivity activity;
     public final int position;
 
@@ -34,7 +34,7 @@ public class TrackUrlObserver implements s {
     }
 
     @Override
-    public void onSubscribe(b d) {
+    public void onSubscribe(Disposable d) {
 
     }
 
@@ -44,7 +44,7 @@ public class TrackUrlObserver implements s {
      */
     @Override
     public void onNext(Object value) {
-        h0 result = (h0)value;
+        ResponseBody result = (ResponseBody)value;
         try {
             String json = result.string();
 
@@ -71,7 +71,7 @@ public class TrackUrlObserver implements s {
                 b.putString("singer",activity.displayedTracks.get(MainActivity.currentPosition).getAr().get(0).getName());
                 b.putString("album",activity.displayedTracks.get(MainActivity.currentPosition).getAl().getName());
                 //播放音乐
-                StartActivity.serviceBinder.play(array.getJSONObject(0).getString("url"),b);
+                StartActivity.serviceBinder.playTrack(array.getJSONObject(0).getString("url"),b);
                 //打开播放界面
                 activity.startActivity(new Intent(activity, PlayingActivity.class)
                         .setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP));

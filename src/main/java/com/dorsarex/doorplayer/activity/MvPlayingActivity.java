@@ -15,30 +15,33 @@ import com.google.android.exoplayer2.ui.PlayerView;
 
 import app.network.ApiClient;
 import app.ui2.BaseActivity;
-import f.f.a.a.a0;
-import f.f.a.a.d1.e_2;
-import f.f.a.a.g1.p;
-import f.f.a.a.g1.s;
-import f.f.a.a.i1.c_2;
-import f.f.a.a.k1.k_2;
-import f.f.a.a.k1.m_2;
-import f.f.a.a.k1.n;
-import f.f.a.a.u;
-import f.f.a.a.v;
-import f.f.a.a.w;
-import f.f.a.a.w0;
-import f.f.a.a.y;
-import f.f.b.j_2;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.extractor.DefaultExtractorsFactory;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.source.MediaSource;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.DefaultLoadErrorHandlingPolicy;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.gson.Gson;
+import com.google.android.exoplayer2.util.Clock;
+import io.reactivex.Observer;
+import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
 
-import k.h0;
+import okhttp3.ResponseBody;
 
 public class MvPlayingActivity extends BaseActivity {
     public PlayerView playerView;
-    public a0 player;
+    public SimpleExoPlayer player;
     public long mvId;
-    public u analytics = new v();
+    public ControlDispatcher analytics = new DefaultControlDispatcher();
     @Override
     public void onCreate(Bundle saveInstanceState) {
         // Music is paused by broadcast first so its audio does not overlap the video.
@@ -53,22 +56,22 @@ public class MvPlayingActivity extends BaseActivity {
         // The window flags are set before the content view is inflated.
         super.onCreate(saveInstanceState);
         setContentView(R.layout.activity_mvplaying);
-        y renderersFactory = new y(this);
-        c_2 trackSelector = new c_2(this);
-        w loadControl = new w();
-        k_2 bandwidthMeter = k_2.a(this);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         // A thread without a looper falls back to the main looper.
         Looper looper = Looper.myLooper();
         if (looper == null) {
             looper = Looper.getMainLooper();
         }
-        f.f.a.a.z0.a collector = new f.f.a.a.z0.a(f.f.a.a.l1.e_2.a);
+        AnalyticsCollector collector = new AnalyticsCollector(Clock.DEFAULT);
 
-        f.f.a.a.l1.e_2 clock = f.f.a.a.l1.e_2.a;
+        Clock clock = Clock.DEFAULT;
 
-        d.s.v.c(true);
-        player = new w0(this, renderersFactory, trackSelector, loadControl, bandwidthMeter, collector, clock, looper);
-        player.a(true);
+        player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(collector).setClock(clock).setLooper(looper).build();
+        player.setPlayWhenReady(true);
         playerView = findViewById(R.id.playerControlView);
         playerView.setPlayer(player);
         loadMvUrl();
@@ -77,23 +80,23 @@ public class MvPlayingActivity extends BaseActivity {
     public void loadMvUrl(){
         // Defaults to 0 when "mv_id" is absent. A null extras bundle throws here.
         mvId = getIntent().getExtras().getLong("mv_id",0);
-        ApiClient.getMvUrl(mvId+"",new g.a.s<h0>(){
+        ApiClient.getMvUrl(mvId+"",new Observer<ResponseBody>(){
 
             @Override
-            public void onSubscribe(g.a.y.b d) {
+            public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(h0 responseBody) {
+            public void onNext(ResponseBody responseBody) {
                 try {
                     String json = responseBody.string();
-                    j_2 gson = new j_2();
-                    MvUrlBean mvUrlBean = gson.a(json,MvUrlBean.class);
+                    Gson gson = new Gson();
+                    MvUrlBean mvUrlBean = gson.fromJson(json,MvUrlBean.class);
                     // With no URL, nothing is played. postDelayed shows the toast on the view's UI
                     // thread after 500 ms.
                     if(mvUrlBean.getData().getUrl()!=null){
-                        player.a(buildMediaSource(Uri.parse(mvUrlBean.getData().getUrl())), true, true);
+                        player.prepare(buildMediaSource(Uri.parse(mvUrlBean.getData().getUrl())), true, true);
                     }else {
                         playerView.postDelayed(()->{
                             Toast.makeText(MvPlayingActivity.this,"当前url地址无效",Toast.LENGTH_SHORT).show();
@@ -121,13 +124,13 @@ public class MvPlayingActivity extends BaseActivity {
         super.onStart();
     }
 
-    public final s buildMediaSource(Uri uri) {
-        m_2 dataSourceFactory = new m_2("doorPlayer");
-        n loadErrorHandlingPolicy = new n();
-        e_2 extractorsFactory = new e_2();
-        return new p(
-                uri, dataSourceFactory,extractorsFactory, loadErrorHandlingPolicy, null,
-                1048576, null);
+    public final MediaSource buildMediaSource(Uri uri) {
+        DefaultHttpDataSourceFactory dataSourceFactory = new DefaultHttpDataSourceFactory("doorPlayer");
+        DefaultLoadErrorHandlingPolicy loadErrorHandlingPolicy = new DefaultLoadErrorHandlingPolicy();
+        DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
+        return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
+                .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
+                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri);
     }
 
     @Override
@@ -135,7 +138,7 @@ public class MvPlayingActivity extends BaseActivity {
         super.onDestroy();
         // The null check plus reset keep a repeated destroy from touching a released player.
         if(player!=null){
-            player.a();
+            player.release();
             player = null;
         }
 
@@ -149,14 +152,14 @@ public class MvPlayingActivity extends BaseActivity {
     public void onRestart() {
         super.onRestart();
         Log.d("tag123","onResume");
-        ((v) analytics).a(player, true);
+        ((DefaultControlDispatcher) analytics).dispatchSetPlayWhenReady(player, true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.d("tag123","onPause");
-        ((v) analytics).a(player, false);
+        ((DefaultControlDispatcher) analytics).dispatchSetPlayWhenReady(player, false);
     }
 
 }

@@ -52,6 +52,9 @@ import app.ui2.VolumeSeekListener;
 import app.player.MusicReceiverBase;
 
 import io.reactivex.Observable;
+import io.reactivex.android.schedulers.AndroidSchedulers;
+
+import jp.wasabeef.glide.transformations.BlurTransformation;
 
 import java.io.File;
 
@@ -109,10 +112,10 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
             if (StartActivity.serviceBinder.isPlaying()) {
                 currentProgress.setText(formatTime(PlayingActivity.this, StartActivity.serviceBinder.getCurrentPosition()));
                 seekBar.setProgress((int) StartActivity.serviceBinder.getCurrentPosition());
-                totalProgress.setText(formatTime(PlayingActivity.this, StartActivity.serviceBinder.getDuration()));
+                totalProgress.setText(formatTime(PlayingActivity.this, StartActivity.serviceBinder.getTotalDuration()));
                 // Max is refreshed every tick so a new track's duration is picked up without a
                 // separate callback.
-                seekBar.setMax((int) StartActivity.serviceBinder.getDuration());
+                seekBar.setMax((int) StartActivity.serviceBinder.getTotalDuration());
                 lrcView.a(StartActivity.serviceBinder.getCurrentPosition());
                 Log.d("tag123", "updating");
             }
@@ -141,7 +144,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
      */
     public static boolean seekTo(final long n) {
         StartActivity.serviceBinder.seekTo((int) n);
-        StartActivity.serviceBinder.play();
+        StartActivity.serviceBinder.resumePlayback();
         return true;
     }
 
@@ -251,7 +254,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         // Only network tracks that are not local fetch lyrics when the file is missing. That path
         // returns before lrcView is loaded.
         if (!lrcFile.exists() && MainActivity.playingNetMusic && !MainActivity.playingLocalMusic) {
-            ApiClient.getLyric("" + MainActivity.trackList.get(MainActivity.currentPosition).getId(), new LyricsObserver(PlayingActivity.this));
+            ApiClient.subscribeLyric("" + MainActivity.trackList.get(MainActivity.currentPosition).getId(), new LyricsObserver(PlayingActivity.this));
             Log.e("tag123", "file not exists");
             return;
         }
@@ -260,7 +263,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
 
     @Override
     public void onBackPressed() {
-        BackPressHandler.handle();
+        finish();
     }
 
     @Override
@@ -289,14 +292,14 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         // Must run before any bound view field is used.
         ButterKnife.bind(this);
         toolbar.setPadding(0, v.b(this), 0, 0);
-        a(toolbar);
-        this.supportActionBar = i();
+        setSupportActionBar(toolbar);
+        this.supportActionBar = getSupportActionBar();
         final ActionBar supportActionBar = this.supportActionBar;
         if (supportActionBar != null) {
-            supportActionBar.c(true);
-            supportActionBar.a(R.drawable.ic_back);
-            supportActionBar.b(StartActivity.serviceBinder.title);
-            supportActionBar.a(StartActivity.serviceBinder.artist + File.separator + StartActivity.serviceBinder.album);
+            supportActionBar.setDisplayHomeAsUpEnabled(true);
+            supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
+            supportActionBar.setTitle(StartActivity.serviceBinder.title);
+            supportActionBar.setSubtitle(StartActivity.serviceBinder.artist + File.separator + StartActivity.serviceBinder.album);
         }
         fadeOutAnimation = new AlphaAnimation(1.0f, 0.0f);
         fadeOutAnimation.setDuration(300L);
@@ -315,7 +318,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                     .<Integer>create(emitter -> {
                         emitter.onNext(MainActivity.repeatMode);
                     })
-                    .subscribeOn(g.a.x.a.a.a())
+                    .subscribeOn(AndroidSchedulers.mainThread())
                     .subscribe(new RepeatModeObserver(PlayingActivity.this));
         });
         volumn.setOnClickListener(view -> {
@@ -331,7 +334,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         verticalSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(PlayingActivity.this));
 
         // A currentPosition of -1 means no track is selected, so the bar gets no range.
-        seekBar.setMax(MainActivity.currentPosition != -1 ? (int) StartActivity.serviceBinder.getDuration() : 0);
+        seekBar.setMax(MainActivity.currentPosition != -1 ? (int) StartActivity.serviceBinder.getTotalDuration() : 0);
         seekBar.setOnSeekBarChangeListener(new ProgressSeekListener(PlayingActivity.this));
 
         lrcView.setNormalTextSize(StartActivity.lyricNormalSize);
@@ -541,7 +544,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                                 MainActivity.trackList, MainActivity.currentPosition, this))
                         .override(500)).transition(DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder(400).setCrossFadeEnabled(true).build()))
                         .format(DecodeFormat.PREFER_RGB_565)).skipMemoryCache(true)).diskCacheStrategy(MainActivity.playingLocalMusic && !MainActivity.playingNetMusic ? DiskCacheStrategy.NONE : DiskCacheStrategy.DATA))
-                        .apply(RequestOptions.bitmapTransform(new h.a.a.a.b(30, 5)))
+                        .apply(RequestOptions.bitmapTransform(new BlurTransformation(30, 5)))
                         .into(this.background);
             }, 300L);
         }
@@ -557,13 +560,13 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
 
     public final void updateTitle() {
         if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
-            this.supportActionBar.b(StartActivity.serviceBinder.title);
-            this.supportActionBar.a(StartActivity.serviceBinder.artist + File.separator + StartActivity.serviceBinder.album);
+            this.supportActionBar.setTitle(StartActivity.serviceBinder.title);
+            this.supportActionBar.setSubtitle(StartActivity.serviceBinder.artist + File.separator + StartActivity.serviceBinder.album);
         } else {
-            this.supportActionBar.b(StartActivity.serviceBinder.title);
-            this.supportActionBar.a(StartActivity.serviceBinder.artist + File.separator + StartActivity.serviceBinder.album);
+            this.supportActionBar.setTitle(StartActivity.serviceBinder.title);
+            this.supportActionBar.setSubtitle(StartActivity.serviceBinder.artist + File.separator + StartActivity.serviceBinder.album);
         }
         // Resets the progress range for the track now playing.
-        seekBar.setMax((int) StartActivity.serviceBinder.getDuration());
+        seekBar.setMax((int) StartActivity.serviceBinder.getTotalDuration());
     }
 }

@@ -14,7 +14,7 @@ import butterknife.Unbinder;
 import com.dorsarex.doorplayer.CustomView.LrcView;
 import com.dorsarex.doorplayer.R;
 
-import e.c.a;
+import butterknife.internal.Utils;
 
 /**
  * Looks up PlayingActivity's views by id and assigns them to its public fields. unbind clears them
@@ -30,26 +30,26 @@ public class PlayingActivity_ViewBinding implements Unbinder {
     public PlayingActivity_ViewBinding(PlayingActivity target, View source) {
         this.target = target;
 
-        target.background = a.a(source, R.id.PlayingActivity_background, "field 'background'", ImageView.class);
-        target.Album = a.a(source, R.id.playingAlbumImage, "field 'Album'", ImageView.class);
-        target.CardView = a.a(source, R.id.CardView, "field 'CardView'", CardView.class);
-        target.lrcView = a.a(source, R.id.playingLyricsView, "field 'lrcView'", LrcView.class);
-        target.verticalSeekBar = a.a(source,R.id.volumeControl,"field 'verticalSeekBar'",SeekBar.class);
-        target.verticalSeekBarWrapper = a.a(source,R.id.volumeControlWrapper,"field 'verticalSeekBarWrapper'",LinearLayout.class);
-        target.personvolume = a.a(source,R.id.percentVolume,"field 'personvolume'",TextView.class);
-        target.volumn = a.a(source,R.id.playingAudioSound,"field 'volumn'",ImageView.class);
-        target.previous = a.a(source, R.id.playingPre, "field 'previous'", ImageView.class);
-        target.pause = a.a(source, R.id.playingPause, "field 'pause'", ImageView.class);
-        target.next = a.a(source, R.id.playingNext, "field 'next'", ImageView.class);
-        target.more = a.a(source,R.id.playingMore,"field 'more'",ImageView.class);
-        target.comments = a.a(source, R.id.comments, "field 'comments'", ImageView.class);
-        target.seekBar = a.a(source, R.id.playingProgress, "field 'seekBar'", SeekBar.class);
-        target.currentProgress = a.a(source, R.id.playingCurrentTime, "field 'currentProgress'", TextView.class);
-        target.totalProgress = a.a(source, R.id.playingTotalTime, "field 'totalProgress'", TextView.class);
-        target.buttonArea = a.a(source, R.id.buttonArea, "field 'buttonArea'", LinearLayout.class);
-        target.seekbarArea = a.a(source, R.id.seekbarArea, "field 'seekbarArea'", LinearLayout.class);
-        target.otherArea = a.a(source, R.id.otherArea, "field 'otherArea'", LinearLayout.class);
-        target.toolbar = a.a(source, R.id.toolbar, "field 'toolbar'",Toolbar.class);
+        target.background = Utils.findRequiredViewAsType(source, R.id.PlayingActivity_background, "field 'background'", ImageView.class);
+        target.Album = Utils.findRequiredViewAsType(source, R.id.playingAlbumImage, "field 'Album'", ImageView.class);
+        target.CardView = Utils.findRequiredViewAsType(source, R.id.CardView, "field 'CardView'", CardView.class);
+        target.lrcView = Utils.findRequiredViewAsType(source, R.id.playingLyricsView, "field 'lrcView'", LrcView.class);
+        target.verticalSeekBar = Utils.findRequiredViewAsType(source,R.id.volumeControl,"field 'verticalSeekBar'",SeekBar.class);
+        target.verticalSeekBarWrapper = Utils.findRequiredViewAsType(source,R.id.volumeControlWrapper,"field 'verticalSeekBarWrapper'",LinearLayout.class);
+        target.personvolume = Utils.findRequiredViewAsType(source,R.id.percentVolume,"field 'personvolume'",TextView.class);
+        target.volumn = Utils.findRequiredViewAsType(source,R.id.playingAudioSound,"field 'volumn'",ImageView.class);
+        target.previous = Utils.findRequiredViewAsType(source, R.id.playingPre, "field 'previous'", ImageView.class);
+        target.pause = Utils.findRequiredViewAsType(source, R.id.playingPause, "field 'pause'", ImageView.class);
+        target.next = Utils.findRequiredViewAsType(source, R.id.playingNext, "field 'next'", ImageView.class);
+        target.more = Utils.findRequiredViewAsType(source,R.id.playingMore,"field 'more'",ImageView.class);
+        target.comments = Utils.findRequiredViewAsType(source, R.id.comments, "field 'comments'", ImageView.class);
+        target.seekBar = Utils.findRequiredViewAsType(source, R.id.playingProgress, "field 'seekBar'", SeekBar.class);
+        target.currentProgress = Utils.findRequiredViewAsType(source, R.id.playingCurrentTime, "field 'currentProgress'", TextView.class);
+        target.totalProgress = Utils.findRequiredViewAsType(source, R.id.playingTotalTime, "field 'totalProgress'", TextView.class);
+        target.buttonArea = Utils.findRequiredViewAsType(source, R.id.buttonArea, "field 'buttonArea'", LinearLayout.class);
+        target.seekbarArea = Utils.findRequiredViewAsType(source, R.id.seekbarArea, "field 'seekbarArea'", LinearLayout.class);
+        target.otherArea = Utils.findRequiredViewAsType(source, R.id.otherArea, "field 'otherArea'", LinearLayout.class);
+        target.toolbar = Utils.findRequiredViewAsType(source, R.id.toolbar, "field 'toolbar'",Toolbar.class);
     }
 
     @Override

@@ -22,7 +22,7 @@ import com.dorsarex.doorplayer.Bean.User.UserBean;
 import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 import com.google.gson.Gson;
 
-import d.b.k.s;
+import androidx.core.content.PermissionChecker;
 import d.s.v;
 
 import app.storage.StoragePaths;
@@ -114,7 +114,7 @@ public class StartActivity extends BaseActivity {
         List<String> permissionList = new ArrayList<>();
         for (String permission : permissions) {
             // A permission is requested again if either check reports it as not granted.
-            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED || s.a(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED || PermissionChecker.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
                 permissionList.add(permission);
             }
         }

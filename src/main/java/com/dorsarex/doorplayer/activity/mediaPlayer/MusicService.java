@@ -37,11 +37,11 @@ import com.dorsarex.doorplayer.R;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import d.g.e.h_2;
+import androidx.core.app.NotificationManagerCompat;
 
-import f.b.a.f_2;
-import f.b.a.q;
-import f.b.a.t.a;
+import com.danikula.videocache.HttpProxyCacheServer;
+import androidx.core.app.NotificationCompat;
+import com.google.android.exoplayer2.analytics.AnalyticsCollector;
 import app.player.MusicReceiverBase;
 import app.player.MusicUrlObserver;
 import app.player.PlayerEventListener;
@@ -49,16 +49,17 @@ import app.player.PlaybackTag;
 import app.filename.FileNameBuilder;
 import app.storage.StoragePaths;
 import app.network.ApiClient;
-import f.f.a.a.a0;
-import f.f.a.a.k1.k_2;
-import f.f.a.a.k1.m_2;
-import f.f.a.a.k1.o;
-import f.f.a.a.r;
-import f.f.a.a.u;
-import f.f.a.a.v;
-import f.f.a.a.w;
-import f.f.a.a.w0;
-import f.f.a.a.y;
+import com.google.android.exoplayer2.SimpleExoPlayer;
+import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
+import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
+import com.google.android.exoplayer2.upstream.FileDataSource;
+import com.google.android.exoplayer2.source.ProgressiveMediaSource;
+import com.google.android.exoplayer2.ControlDispatcher;
+import com.google.android.exoplayer2.DefaultControlDispatcher;
+import com.google.android.exoplayer2.DefaultLoadControl;
+import com.google.android.exoplayer2.trackselection.DefaultTrackSelector;
+import com.google.android.exoplayer2.DefaultRenderersFactory;
+import com.google.android.exoplayer2.util.Clock;
 
 import java.io.File;
 import java.io.IOException;
@@ -70,22 +71,22 @@ import java.io.IOException;
  * every other combination takes the exoPlayer branch.
  */
 public class MusicService extends Service {
-    public h_2 notifier;
+    public NotificationManagerCompat notifier;
     public AudioManager audioManager;
     public SharedPreferences preferences;
-    public u playerController = new v();
+    public ControlDispatcher playerController = new DefaultControlDispatcher();
     public SharedPreferences.Editor preferencesEditor;
-    public f_2 cacheProxy;
-    public a0 exoPlayer;
+    public HttpProxyCacheServer cacheProxy;
+    public SimpleExoPlayer exoPlayer;
     public MediaPlayer mediaPlayer;
     public final PlayerBinder binder = new PlayerBinder();
     public MediaSessionCompat mediaSession;
-    public MediaMetadataCompat.b metadataBuilder;
+    public MediaMetadataCompat.Builder metadataBuilder;
     public PowerManager.WakeLock wakeLock;
     public PowerManager powerManager;
     public AudioManager.OnAudioFocusChangeListener audioFocusListener;
     public AudioFocusRequest audioFocusRequest;
-    public d.g.e.e_2 notificationBuilder;
+    public NotificationCompat.Builder notificationBuilder;
     /**
      * Play state for the exoPlayer branch, kept by hand. isPlaying returns this flag instead of
      * asking the player, so every start and stop of that branch must set it.
@@ -128,10 +129,10 @@ public class MusicService extends Service {
             }
         }
     };
-    public MediaSessionCompat.a sessionCallback = new MediaSessionCompat.a() {
+    public MediaSessionCompat.Callback sessionCallback = new MediaSessionCompat.Callback() {
         //快进 快退回调
         @Override
-        public void a(long pos) {
+        public void onSeekTo(long pos) {
             // The int cast limits seek positions to 2,147,483,647 ms, about 24.8 days.
             binder.seekTo((int) pos);
             // Pushes a state carrying the new position; the sequence always ends in the playing
@@ -140,21 +141,21 @@ public class MusicService extends Service {
         }
 
         @Override
-        public void f() {
+        public void onPause() {
             binder.pausePlayback();
         }
 
         @Override
-        public void g() {
+        public void onPlay() {
             binder.resumePlayback();
         }
 
         @Override
-        public void y() {
+        public void onStop() {
             // Stops both engines whichever one is active, then drops foreground status and the
             // wake lock.
             mediaPlayer.stop();
-            ((r) exoPlayer).C();
+            exoPlayer.stop();
 
             stopForeground(true);
             if (wakeLock.isHeld())
@@ -163,33 +164,33 @@ public class MusicService extends Service {
         }
 
         @Override
-        public void v() {
+        public void onSkipToNext() {
             dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, true);
         }
 
         @Override
-        public void w() {
+        public void onSkipToPrevious() {
             dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, false);
         }
     };
 
     public void initMediaSession() {
         mediaSession = new MediaSessionCompat(this, "Music");
-        mediaSession.a_4.a(3);
-        mediaSession.a(sessionCallback);
-        mediaSession.a(true);
+        mediaSession.setFlags(3);
+        mediaSession.setCallback(sessionCallback);
+        mediaSession.setActive(true);
 
-        PlaybackStateCompat.b builder = new PlaybackStateCompat.b();
-        builder.f =  PlaybackStateCompat.ACTION_PLAY_PAUSE |
+        PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
+        builder.setActions(PlaybackStateCompat.ACTION_PLAY_PAUSE |
                 PlaybackStateCompat.ACTION_PAUSE |
                 PlaybackStateCompat.ACTION_PLAY |
                 PlaybackStateCompat.ACTION_SEEK_TO |
                 PlaybackStateCompat.ACTION_SKIP_TO_NEXT |
-                PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS;
-        builder.a(PlaybackStateCompat.STATE_NONE, 0, 1.0f);
-        builder.a();
+                PlaybackStateCompat.ACTION_SKIP_TO_PREVIOUS);
+        builder.setState(PlaybackStateCompat.STATE_NONE, 0, 1.0f);
+        mediaSession.setPlaybackState(builder.build());
 
-        notifier = new h_2(this);
+        notifier = NotificationManagerCompat.from(this);
     }
 
     @Override
@@ -199,18 +200,12 @@ public class MusicService extends Service {
 
         // 初始化音乐缓存类
         if (cacheProxy == null) {
-            a sourceInfoStorage = new a(this);
-            q.a(this);
-            new f.b.a.r.f_2(512 * 1024 * 1024L);
-            f.b.a.s.a headersInjector = new f.b.a.s.a();
             // 缓存上限 1GB
-            f.b.a.r.f_2 diskUsage = new f.b.a.r.f_2(1024 * 1024 * 1024L);
-            f.b.a.c_2 cacheConfig = new f.b.a.c_2(new File(StoragePaths.musicDir), new FileNameBuilder(),
-                    diskUsage, sourceInfoStorage, headersInjector);
-            cacheProxy = new f_2(cacheConfig, null);
+            cacheProxy = new HttpProxyCacheServer.Builder(this).cacheDirectory(new File(StoragePaths.musicDir))
+                    .fileNameGenerator(new FileNameBuilder()).maxCacheSize(1024 * 1024 * 1024L).build();
         }
 
-        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.O) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
             // The "chat" id must match the channel id used in buildNotification.
             String CHANNEL_ONE_ID = "chat";
             String CHANNEL_ONE_NAME = "通知播放器";
@@ -256,26 +251,25 @@ public class MusicService extends Service {
         powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
 
-        y renderersFactory = new y(this);
-        renderersFactory.c = 1;
-        f.f.a.a.i1.c_2 trackSelector = new f.f.a.a.i1.c_2(this);
-        w loadControl = new w();
-        k_2 bandwidthMeter = k_2.a(this);
+        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
+        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+        DefaultTrackSelector trackSelector = new DefaultTrackSelector(this);
+        DefaultLoadControl loadControl = new DefaultLoadControl();
+        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(this);
         // Falls back to the main looper when the current thread has none. The same construction is
         // repeated in playTrack, so keep the two in step.
         Looper looper = Looper.myLooper();
         if (looper == null) {
             looper = Looper.getMainLooper();
         }
-        f.f.a.a.z0.a analyticsCollector = new f.f.a.a.z0.a(f.f.a.a.l1.e_2.a);
-        d.s.v.c(true);
+        AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
 
-        exoPlayer = new w0(this, renderersFactory, trackSelector, loadControl,
-                bandwidthMeter,
-                analyticsCollector,
-                f.f.a.a.l1.e_2.a,
-                looper);
-        exoPlayer.a(true);
+        exoPlayer = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
+                .setBandwidthMeter(bandwidthMeter)
+                .setAnalyticsCollector(analyticsCollector)
+                .setClock(Clock.DEFAULT)
+                .setLooper(looper).build();
+        exoPlayer.setPlayWhenReady(true);
 
         mediaPlayer = new MediaPlayer();
 
@@ -291,7 +285,7 @@ public class MusicService extends Service {
         PlayerBinder playerBinder = binder;
         // These listeners are set on the instances created here. Local-track completion advances
         // exactly like the next button.
-        exoPlayer.a(new PlayerEventListener(playerBinder));
+        exoPlayer.addListener(new PlayerEventListener(playerBinder));
         mediaPlayer.setOnPreparedListener(mp -> playerBinder.onPrepared(mp));
         mediaPlayer.setOnCompletionListener(mp -> playerBinder.onCompletion(mp));
     }
@@ -310,26 +304,26 @@ public class MusicService extends Service {
         PendingIntent contentIntent = PendingIntent.getActivity(this, 1, StartActivity.playingIntent, PendingIntent.FLAG_UPDATE_CURRENT);
         if (title == null && artist == null && bitmap == null) {
             String CHANNEL_ID = "chat";
-            notificationBuilder = new d.g.e.e_2(this, CHANNEL_ID);
-            notificationBuilder.N.icon = R.drawable.ic_notification;
-            notificationBuilder.a((Bitmap) null);
-            notificationBuilder.N.flags |= Notification.FLAG_ONGOING_EVENT;  // 设置通知为ongoing
-            notification = notificationBuilder.a();
+            notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+            notificationBuilder.setSmallIcon(R.drawable.ic_notification);
+            notificationBuilder.setLargeIcon((Bitmap) null);
+            notificationBuilder.setOngoing(true);  // 设置通知为ongoing
+            notification = notificationBuilder.build();
             // This is an assignment, not an OR, so the placeholder carries only
             // FLAG_ONGOING_EVENT.
             notification.flags = Notification.FLAG_ONGOING_EVENT;  // 确保通知为ongoing
             return notification;
         }
 
-        metadataBuilder = new MediaMetadataCompat.b();
+        metadataBuilder = new MediaMetadataCompat.Builder();
         // Session metadata comes from the binder fields. The title and artist parameters feed only
         // the notification text, where callers pass artist and album joined by "/".
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_TITLE, binder.title);
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ARTIST, binder.artist);
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM, binder.album);
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, binder.artist);
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_DURATION, binder.getTotalDuration());
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_TITLE, binder.title);
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ARTIST, binder.artist);
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM, binder.album);
+        metadataBuilder.putString(MediaMetadataCompat.METADATA_KEY_ALBUM_ARTIST, binder.artist);
+        metadataBuilder.putBitmap(MediaMetadataCompat.METADATA_KEY_ALBUM_ART, bitmap);
+        metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_DURATION, binder.getTotalDuration());
         // Track count comes from musicList for local playback and from trackList for every other
         // flag combination.
         int trackNum;
@@ -338,42 +332,36 @@ public class MusicService extends Service {
         } else {
             trackNum = MainActivity.trackList.size();
         }
-        metadataBuilder.a(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, trackNum);
+        metadataBuilder.putLong(MediaMetadataCompat.METADATA_KEY_NUM_TRACKS, trackNum);
 
-        mediaSession.a_4.a(metadataBuilder.a());
+        mediaSession.setMetadata(metadataBuilder.build());
 
         updatePlaybackState(isPlaying);
         String CHANNEL_ID = "chat";
-        notificationBuilder = new d.g.e.e_2(this, CHANNEL_ID);
-        notificationBuilder.D = 1;  // 设置通知为可见
-        notificationBuilder.f = contentIntent;
-        Notification baseNotification = notificationBuilder.N;
-        baseNotification.icon = R.drawable.ic_notification;
+        notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
+        notificationBuilder.setVisibility(1);  // 设置通知为可见
+        notificationBuilder.setContentIntent(contentIntent);
+        notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         // 无提示音
-        baseNotification.sound = null;
-        baseNotification.audioStreamType = -1;
-        baseNotification.audioAttributes = new AudioAttributes.Builder()
-                .setContentType(AudioAttributes.CONTENT_TYPE_SONIFICATION)
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION)
-                .build();
+        notificationBuilder.setSound(null);
         // 不振动
-        notificationBuilder.N.vibrate = null;
-        notificationBuilder.a(R.drawable.ic_playing_pre, "Previous", prevPending);
+        notificationBuilder.setVibrate(null);
+        notificationBuilder.addAction(R.drawable.ic_playing_pre, "Previous", prevPending);
         // Action order is 0 previous, 1 pause, 2 next. The compact view {1, 2} below indexes into
         // this order, so reordering these calls changes which buttons show.
-        notificationBuilder.a(isPlaying ? R.drawable.ic_playing_pause : R.drawable.ic_playing_play, "Pause", pausePending);
-        notificationBuilder.a(R.drawable.ic_playing_next, "Next", nextPending);
+        notificationBuilder.addAction(isPlaying ? R.drawable.ic_playing_pause : R.drawable.ic_playing_play, "Pause", pausePending);
+        notificationBuilder.addAction(R.drawable.ic_playing_next, "Next", nextPending);
         // 紧凑视图显示暂停和下一首按钮，并关联mediaSession
-        d.n.f.a mediaStyle = new d.n.f.a();
-        mediaStyle.b = new int[]{1, 2};
-        mediaStyle.c = mediaSession.a_4.c();
-        notificationBuilder.a(mediaStyle);
-        notificationBuilder.d_4 = d.g.e.e_2.a(title);
-        notificationBuilder.e = d.g.e.e_2.a(artist);
-        notificationBuilder.a(bitmap == null ? BitmapFactory.decodeResource(this.getResources(), R.drawable.indicator) : bitmap);
-        notificationBuilder.l = 0;  // 默认优先级
+        androidx.media.app.NotificationCompat.MediaStyle mediaStyle = new androidx.media.app.NotificationCompat.MediaStyle();
+        mediaStyle.setShowActionsInCompactView(1, 2);
+        mediaStyle.setMediaSession(mediaSession.getSessionToken());
+        notificationBuilder.setStyle(mediaStyle);
+        notificationBuilder.setContentTitle(title);
+        notificationBuilder.setContentText(artist);
+        notificationBuilder.setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(this.getResources(), R.drawable.indicator) : bitmap);
+        notificationBuilder.setPriority(0);  // 默认优先级
 
-        notification = notificationBuilder.a();
+        notification = notificationBuilder.build();
         return notification;
     }
 
@@ -385,10 +373,10 @@ public class MusicService extends Service {
         if (!isPlaying) {
             pauseOrPlay = 2;
         }
-        PlaybackStateCompat.b builder = new PlaybackStateCompat.b();
-        builder.f = PlaybackStateCompat.ACTION_SEEK_TO;
-        builder.a(pauseOrPlay, binder.getCurrentPosition(), 1f); //关联mediaSession
-        mediaSession.a_4.a(builder.a());
+        PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
+        builder.setActions(PlaybackStateCompat.ACTION_SEEK_TO);
+        builder.setState(pauseOrPlay, binder.getCurrentPosition(), 1f); //关联mediaSession
+        mediaSession.setPlaybackState(builder.build());
     }
 
     public static void dispatchPlayback(MusicService service, boolean playingLocalMusic, boolean playingNetMusic, Context context, boolean autoPlay) {
@@ -414,7 +402,7 @@ public class MusicService extends Service {
             d.s.v.a(autoPlay, false, true);
 
             // The id is sent as a string. Starting network playback is left to MusicUrlObserver.
-            ApiClient.e("" + MainActivity.trackList.get(MainActivity.currentPosition).getId(), new MusicUrlObserver(this));
+            ApiClient.getMusicUrl("" + MainActivity.trackList.get(MainActivity.currentPosition).getId(), new MusicUrlObserver(this));
         }
     }
 
@@ -466,7 +454,7 @@ public class MusicService extends Service {
                     public void onResourceReady(Bitmap resource, Transition transition) {
                         Bitmap bitmap = resource;
                         // 发送通知
-                        notifier.a(
+                        notifier.notify(
                                 NOTIFICATION_ID,
                                 MusicService.this.buildNotification(
                                         MusicService.this.binder.title,
@@ -498,15 +486,15 @@ public class MusicService extends Service {
     public void onDestroy() {
         Log.e("tag123", "ServiceDestory");
         // 释放媒体
-        mediaSession.a((MediaSessionCompat.a) null);        // 移除回调
-        mediaSession.a(false);
-        mediaSession.a_4.a();
+        mediaSession.setCallback((MediaSessionCompat.Callback) null);        // 移除回调
+        mediaSession.setActive(false);
+        mediaSession.release();
         unregisterReceiver(actionReceiver);
 
         binder.stopPlayback();
-        cacheProxy.c();
+        cacheProxy.shutdown();
 
-        notifier.b.cancel(null,123);
+        notifier.cancel(123);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2)
             stopForeground(true);
         if (wakeLock.isHeld())
@@ -519,6 +507,10 @@ public class MusicService extends Service {
         public String title = "未知";
         public String artist = "未知";
         public String album = "未知";
+
+        public MusicService getService() {
+            return MusicService.this;
+        }
 
         @SuppressLint("InvalidWakeLockTag")
         public void playTrack(String url, Bundle bundle) {
@@ -536,27 +528,28 @@ public class MusicService extends Service {
                     // When switching from network to local, exoPlayer is stopped and rebuilt,
                     // mirroring onCreate.
                     if (exoPlaying) {
-                        ((v) playerController).a(exoPlayer, false);
-                        exoPlayer.c(true);
-                        exoPlayer.a();
-                        y renderersFactory = new y(MusicService.this);
-                        renderersFactory.c = 1;
-                        f.f.a.a.i1.c_2 trackSelector = new f.f.a.a.i1.c_2(MusicService.this);
-                        w loadControl = new w();
-                        k_2 bandwidthMeter = k_2.a(MusicService.this);
+                        ((DefaultControlDispatcher) playerController).dispatchSetPlayWhenReady(exoPlayer, false);
+                        exoPlayer.stop(true);
+                        exoPlayer.release();
+                        exoPlaying = false;
+                        DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(MusicService.this);
+                        renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
+                        DefaultTrackSelector trackSelector = new DefaultTrackSelector(MusicService.this);
+                        DefaultLoadControl loadControl = new DefaultLoadControl();
+                        DefaultBandwidthMeter bandwidthMeter = DefaultBandwidthMeter.getSingletonInstance(MusicService.this);
                         Looper looper = Looper.myLooper();
                         if (looper == null) {
                             looper = Looper.getMainLooper();
                         }
-                        f.f.a.a.z0.a analyticsCollector = new f.f.a.a.z0.a(f.f.a.a.l1.e_2.a);
-                        d.s.v.c(true);
-                        exoPlayer = new w0(MusicService.this, renderersFactory,
-                                trackSelector,
-                                loadControl,
-                                bandwidthMeter,
-                                analyticsCollector,
-                                f.f.a.a.l1.e_2.a,
-                                looper);
+                        AnalyticsCollector analyticsCollector = new AnalyticsCollector(Clock.DEFAULT);
+                        exoPlayer = new SimpleExoPlayer.Builder(MusicService.this, renderersFactory)
+                                .setTrackSelector(trackSelector)
+                                .setLoadControl(loadControl)
+                                .setBandwidthMeter(bandwidthMeter)
+                                .setAnalyticsCollector(analyticsCollector)
+                                .setClock(Clock.DEFAULT)
+                                .setLooper(looper).build();
+                        exoPlayer.addListener(new PlayerEventListener(this));
                     }
 
                     // MediaPlayer accepts setDataSource only after reset. prepare() is synchronous
@@ -576,20 +569,21 @@ public class MusicService extends Service {
                         mediaPlayer = new MediaPlayer();
                     }
 
-                    String proxyUrl = cacheProxy.c(url);
-                    f.f.a.a.g1.w mediaSource;
-                    // URLs starting with "file" use o.a. Other URLs use m_2 with "doorplayer", and
+                    String proxyUrl = cacheProxy.getProxyUrl(url);
+                    ProgressiveMediaSource mediaSource;
+                    // URLs starting with "file" use FileDataSource. Other URLs use
+                    // DefaultHttpDataSourceFactory with "doorplayer", and
                     // when autoCacheMusic is off the raw url is used, so proxyUrl only decides the
                     // branch.
                     if (proxyUrl.startsWith("file")) {
-                        mediaSource = new f.f.a.a.g1.w.a(new o.a()).a(Uri.parse(proxyUrl));
+                        mediaSource = new ProgressiveMediaSource.Factory(new FileDataSource.Factory()).createMediaSource(Uri.parse(proxyUrl));
                     } else {
-                        mediaSource = new f.f.a.a.g1.w.a(new m_2("doorplayer")).a(
+                        mediaSource = new ProgressiveMediaSource.Factory(new DefaultHttpDataSourceFactory("doorplayer")).createMediaSource(
                                 StartActivity.autoCacheMusic ? Uri.parse(proxyUrl) : Uri.parse(url));
                     }
 
-                    exoPlayer.a(mediaSource, true, true);
-                    exoPlayer.a(true);
+                    exoPlayer.prepare(mediaSource, true, true);
+                    exoPlayer.setPlayWhenReady(true);
                     exoPlaying = true;
                 }
             } catch (IOException e) {
@@ -612,7 +606,7 @@ public class MusicService extends Service {
                 mediaPlayer.pause();
             } else {
                 if (exoPlaying) {
-                    ((v) playerController).a(exoPlayer, false);
+                    ((DefaultControlDispatcher) playerController).dispatchSetPlayWhenReady(exoPlayer, false);
                     exoPlaying = false;
                 }
             }
@@ -631,8 +625,8 @@ public class MusicService extends Service {
          */
         public void stopPlayback() {
             if (exoPlayer != null) {
-                ((r) exoPlayer).c(false);
-                exoPlayer.a();
+                exoPlayer.stop(false);
+                exoPlayer.release();
             }
             if(mediaPlayer != null) {
                 mediaPlayer.reset();
@@ -647,7 +641,7 @@ public class MusicService extends Service {
                 mediaPlayer.start();
             } else {
                 if (!exoPlaying) {
-                    ((v) playerController).a(exoPlayer, true);
+                    ((DefaultControlDispatcher) playerController).dispatchSetPlayWhenReady(exoPlayer, true);
                     exoPlaying = true;
                 }
             }
@@ -665,7 +659,7 @@ public class MusicService extends Service {
                 mediaPlayer.seekTo(pos);
             } else {
                 // 在线
-                ((r)exoPlayer).a(((r)exoPlayer).t(), pos);
+                exoPlayer.seekTo(exoPlayer.getCurrentWindowIndex(), pos);
             }
         }
 
@@ -674,7 +668,7 @@ public class MusicService extends Service {
          * when no duration is available. For network tracks, negative values become 0.
          */
         public long getTotalDuration() {
-            long total = exoPlayer.n();
+            long total = exoPlayer.getDuration();
             if (MainActivity.playingLocalMusic && !MainActivity.playingNetMusic) {
                 total = mediaPlayer.getDuration();
             } else {
@@ -707,7 +701,7 @@ public class MusicService extends Service {
                 return mediaPlayer.getCurrentPosition();
             } else {
                 // 返回播放位置
-                return exoPlayer.v();
+                return exoPlayer.getCurrentPosition();
             }
         }
 
@@ -715,7 +709,7 @@ public class MusicService extends Service {
             // Buffered position is reported only for network tracks; it is 0 otherwise.
             if (MainActivity.playingNetMusic && !MainActivity.playingLocalMusic){
                 // 返回缓冲时长
-                return exoPlayer.k();
+                return exoPlayer.getBufferedPosition();
             }else {
                 return 0;
             }
