@@ -5,7 +5,8 @@
  * It serves the media it hands out itself: songs as WAV, MVs as MP4, covers and avatars as PNG
  * (see MediaFiles). Every JSON answer is HTTP 200 with the result in its "code" field.
  *
- * Run: java -cp <classes>:<gson jar>:stubs/resources musicapi.MusicApiServer 3000
+ * Run (after the build put stubs/src and stubs/resources into target/classes):
+ *   java -cp target/classes:$HOME/.m2/repository/com/google/code/gson/gson/2.8.6/gson-2.8.6.jar musicapi.MusicApiServer 3000
  * Tests: int port = MusicApiServer.start(0); ... MusicApiServer.stop();
  */
 package musicapi;

@@ -33,7 +33,7 @@ public class LitePal {
         List<T> result = new ArrayList<>();
         try (Cursor cursor = table(modelClass).query(modelClass.getSimpleName(), null, null, null, null, null, "id")) {
             while (cursor.moveToNext()) {
-                T model = modelClass.newInstance();
+                T model = modelClass.getDeclaredConstructor().newInstance();
                 for (Field field : fields) {
                     int index = cursor.getColumnIndex(field.getName());
                     Class<?> type = field.getType();
@@ -46,7 +46,7 @@ public class LitePal {
                 }
                 result.add(model);
             }
-        } catch (InstantiationException | IllegalAccessException e) {
+        } catch (ReflectiveOperationException e) {
             throw new RuntimeException(e);
         }
         return result;
@@ -104,6 +104,7 @@ public class LitePal {
     private static synchronized SQLiteDatabase table(Class<?> modelClass) {
         String path = context.getDatabasePath(DB_NAME).getPath();
         if (database == null || !database.isOpen() || !path.equals(database.getPath())) {
+            if (database != null && database.isOpen()) database.close();
             database = context.openOrCreateDatabase(DB_NAME, Context.MODE_PRIVATE, null);
         }
         StringBuilder sql = new StringBuilder("CREATE TABLE IF NOT EXISTS \"").append(modelClass.getSimpleName())

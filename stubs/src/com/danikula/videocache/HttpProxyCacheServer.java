@@ -35,6 +35,7 @@ import java.util.Map;
 import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.RejectedExecutionException;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -87,13 +88,17 @@ public class HttpProxyCacheServer {
     }
 
     private void acceptClients() {
-        while (!serverSocket.isClosed()) {
-            try {
+        try {
+            while (true) {
                 Socket socket = serverSocket.accept();
-                clients.submit(() -> serve(socket));
-            } catch (IOException | RuntimeException e) {
-                // closed by shutdown, or no more threads after it
+                try {
+                    clients.submit(() -> serve(socket));
+                } catch (RejectedExecutionException e) {
+                    socket.close();
+                }
             }
+        } catch (IOException e) {
+            // closed by shutdown
         }
     }
 
