@@ -3,7 +3,8 @@
  * (JDK com.sun.net.httpserver plus Gson) answering the paths of app.network.ApiService from its
  * own data file musicapi/data.json on the class path, with the JSON shapes the app's beans read.
  * It serves the media it hands out itself: songs as WAV, MVs as MP4, covers and avatars as PNG
- * (see MediaFiles). Every JSON answer is HTTP 200 with the result in its "code" field.
+ * (see MediaFiles). Every JSON answer carries its result in its "code" field, on HTTP 200, except
+ * "needs login" (code 301), which also has HTTP status 301.
  *
  * Run: java -cp <classes>:<gson jar>:stubs/resources musicapi.MusicApiServer 3000
  * Tests: int port = MusicApiServer.start(0); ... MusicApiServer.stop();
@@ -101,7 +102,9 @@ public class MusicApiServer {
             if (answer == null) {
                 send(exchange, 404, "application/json;charset=utf-8", GSON.toJson(map("code", 404, "msg", "Not Found")).getBytes(StandardCharsets.UTF_8));
             } else {
-                send(exchange, 200, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
+                // "needs login" also goes out as HTTP 301, so the app's observers take it as an error, not as data
+                int status = Integer.valueOf(301).equals(answer.get("code")) ? 301 : 200;
+                send(exchange, status, "application/json;charset=utf-8", GSON.toJson(answer).getBytes(StandardCharsets.UTF_8));
             }
         } catch (RuntimeException e) {
             send(exchange, 500, "application/json;charset=utf-8", GSON.toJson(map("code", 500, "msg", String.valueOf(e))).getBytes(StandardCharsets.UTF_8));
@@ -192,7 +195,8 @@ public class MusicApiServer {
                 List<Song> candidates = new ArrayList<>();
                 for (Song s : data.songs) if (!liked.contains(s.id) && !s.unavailable) candidates.add(s);
                 Collections.shuffle(candidates, new Random(uid * 100000 + LocalDate.now().toEpochDay()));
-                for (Song s : candidates.subList(0, Math.min(10, candidates.size()))) {
+                // a day's list of up to 30 songs, the size DailyNewSongActivity's cover pick is written for
+                for (Song s : candidates.subList(0, Math.min(30, candidates.size()))) {
                     daily.add(map("id", s.id, "name", s.name, "mvid", s.mv, "duration", MediaFiles.SONG_SECONDS * 1000,
                             "album", map("id", s.album, "name", album(s).name, "picUrl", base + "/img/album/" + s.album + ".png"),
                             "artists", artists(s, base), "reason", "根据你收藏的单曲推荐"));

@@ -40,13 +40,14 @@ public class DetailSearchListener implements SearchView.OnQueryTextListener {
                     activity.tracks.add(tracks);
                 }
             }
-            // displayedTracks is replaced by the matches, so a later search filters only what this
-            // one kept.
-            activity.displayedTracks.clear();
-            activity.displayedTracks.addAll(activity.tracks);
-
             //通知列表刷新
-            activity.recyclerView.post(() -> activity.adapter.notifyDataSetChanged());
+            activity.recyclerView.post(() -> {
+                // displayedTracks is replaced by the matches, so a later search filters only what this
+                // one kept.
+                activity.displayedTracks.clear();
+                activity.displayedTracks.addAll(activity.tracks);
+                activity.adapter.notifyDataSetChanged();
+            });
 
         }).start();
         return true;

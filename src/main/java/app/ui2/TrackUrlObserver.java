@@ -50,9 +50,9 @@ public class TrackUrlObserver implements Observer {
 
             SharedPreferences.Editor editor = MainActivity.preferences.edit();
 
-            // position indexes the playlist's tracks, while the bundle below reads displayedTracks
-            // at MainActivity.currentPosition; both must refer to the same song.
-            editor.putString("MusicUrl"+activity.detailLikeList.getPlaylist().getTracks().get(position).getId(),json);
+            // position indexes displayedTracks, as MainActivity.currentPosition does in the bundle
+            // below, so a filtered list caches the url under the tapped song's id.
+            editor.putString("MusicUrl"+activity.displayedTracks.get(position).getId(),json);
 
             editor.apply();
 
