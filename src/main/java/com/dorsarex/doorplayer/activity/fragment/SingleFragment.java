@@ -107,6 +107,9 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
     public void reloadMusic() {
         // Saved rows are deleted first because the scan saves every matching file again.
         LitePal.deleteAll(MusicBase.class);
+        // The shown rows go first, so the scan's rows are inserted into an empty list.
+        MainActivity.musicList.clear();
+        adapter.notifyDataSetChanged();
         loadMusic();
     }
 
@@ -142,16 +145,16 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
                         if (directory.length() >= 1024 * 1024 * StartActivity.filters) {
                             Log.e("tag123", fileName);
                             MusicBase music = new MusicBase();
-                            Pattern pattern = Pattern.compile("-");
+                            Pattern pattern = Pattern.compile("(?<= )-(?= )");
                             Matcher matcher = pattern.matcher(fileName);
                             // "Singer - Title.mp3" gives singer "Singer" and name "Title"; one
-                            // character is dropped on each side of the first "-".
+                            // character, a space, is dropped on each side of the first " - ".
                             if (matcher.find()) {
                                 music.setSinger(fileName.substring(0, matcher.start() - 1));
                                 music.setName(fileName.substring(matcher.end() + 1, fileName.lastIndexOf(".")));
                             } else {
                                 music.setSinger("未知");
-                                // Without a "-", singer is "未知" and the name is everything before
+                                // Without a " - ", singer is "未知" and the name is everything before
                                 // the last dot.
                                 music.setName(fileName.substring(0, fileName.lastIndexOf(".")));
                             }
