@@ -55,6 +55,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAudioTrack;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -65,6 +66,17 @@ public class MainScreenTest {
     private static final String LISTS = "{\"code\":200,\"playlist\":[{\"id\":3001,\"name\":\"Cached Mix A\",\"trackCount\":2},"
             + "{\"id\":3002,\"name\":\"Cached Mix B\",\"trackCount\":5}]}";
     private static final List<String> CACHED = Arrays.asList("Cached Mix A", "2首", "Cached Mix B", "5首");
+    /**
+     * Robolectric's audio output takes a track's samples at once, so a network track would end,
+     * and the list move on, as soon as it starts; this paces the output as a loudspeaker does.
+     */
+    private static final ShadowAudioTrack.OnAudioDataWrittenListener LOUDSPEAKER = (track, data, format) -> {
+        try {
+            Thread.sleep(data.length * 1000L / (format.getSampleRate() * format.getChannelCount() * 2));
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    };
     private final List<ActivityController<?>> opened = new ArrayList<>();
     private Thread.UncaughtExceptionHandler handler;
 
@@ -76,6 +88,7 @@ public class MainScreenTest {
         MainActivity.likeLists.clear();
         MainActivity.playingNetMusic = MainActivity.playingLocalMusic = false;
         BaseActivity.activeActivities.clear();
+        ShadowAudioTrack.addAudioDataListener(LOUDSPEAKER);
         AppHarness.startServer();
     }
 
@@ -88,6 +101,7 @@ public class MainScreenTest {
         for (ActivityController<?> controller : opened) {
             controller.pause().stop().destroy();
         }
+        ShadowAudioTrack.removeAudioDataListener(LOUDSPEAKER);
         MusicApiServer.stop();
         Thread.setDefaultUncaughtExceptionHandler(handler);
     }
