@@ -4,6 +4,7 @@ import static org.junit.Assert.assertNotNull;
 
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
+import com.google.android.material.navigation.NavigationView;
 
 import musicapi.MusicApiServer;
 
@@ -28,6 +29,11 @@ public class StartApp {
             System.out.println("MusicService bound: " + (StartActivity.serviceBinder != null));
             for (String text : AppHarness.texts(main.getWindow().getDecorView())) {
                 System.out.println("  " + text);
+            }
+            NavigationView drawer = main.findViewById(R.id.navigationView);
+            System.out.println("Drawer: " + AppHarness.texts(drawer.getHeaderView(0)));
+            for (int i = 0; i < drawer.getMenu().size(); i++) {
+                System.out.println("  " + drawer.getMenu().getItem(i).getTitle());
             }
         } finally {
             MusicApiServer.stop();
