@@ -15,7 +15,7 @@ import com.dorsarex.doorplayer.R;
 import java.util.List;
 
 /**
- * Shows a playlist's tracks in item_track rows. Row, more and MV taps all go to one
+ * Shows a playlist's tracks in item_musicbase rows. Row, more and MV taps all go to one
  * ItemClickListener.
  */
 public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHolder> {
@@ -31,7 +31,7 @@ public class TrackAdapter extends RecyclerView.Adapter<TrackAdapter.TrackViewHol
     @NonNull
     @Override
     public TrackViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_track, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_musicbase, parent, false);
         return new TrackViewHolder(view);
     }
 
