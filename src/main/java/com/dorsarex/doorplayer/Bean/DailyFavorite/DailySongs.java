@@ -1,16 +1,19 @@
 package com.dorsarex.doorplayer.Bean.DailyFavorite;
 
+import com.dorsarex.doorplayer.Bean.MusicRelated.Al;
+import com.dorsarex.doorplayer.Bean.MusicRelated.Ar;
+
 import java.util.List;
 
 /**
  * One recommended song. mvid is 0 when the song has no MV.
  */
 public class DailySongs {
-    public long              id;
-    public String            name;
-    public long              mvid;
-    public AlbumBean         album;
-    public List<ArtistsBean> artists;
+    public long     id;
+    public String   name;
+    public long     mvid;
+    public Al       album;
+    public List<Ar> artists;
 
     public long getId() {
         return id;
@@ -24,32 +27,11 @@ public class DailySongs {
         return mvid;
     }
 
-    public AlbumBean getAlbum() {
+    public Al getAlbum() {
         return album;
     }
 
-    public List<ArtistsBean> getArtists() {
+    public List<Ar> getArtists() {
         return artists;
-    }
-
-    public static class AlbumBean {
-        public String name;
-        public String picUrl;
-
-        public String getName() {
-            return name;
-        }
-
-        public String getPicUrl() {
-            return picUrl;
-        }
-    }
-
-    public static class ArtistsBean {
-        public String name;
-
-        public String getName() {
-            return name;
-        }
     }
 }
