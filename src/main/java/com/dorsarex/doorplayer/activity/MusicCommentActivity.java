@@ -38,8 +38,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
         public RecyclerView commentRecyclerView;
         public LinearLayout topLayout;
         /**
-         * Static, so the page number is shared by every instance and keeps its value across
-         * launches of this screen. Pages are counted from 1.
+         * Static, so the page number is shared by every instance; onCreate sets it back to 1.
+         * Pages are counted from 1.
          */
         public static int currentPage = 1;
         public List<Comment> comments = new ArrayList<>();
@@ -83,9 +83,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
             // Only the first artist is shown, and the artist list must not be empty.
             singerText.setText(MainActivity.trackList.get(MainActivity.currentPosition).getAr().get(0).getName());
             albumText.setText(MainActivity.trackList.get(MainActivity.currentPosition).getAl().getName());
-            // The first load uses the stored page, so a reopened screen starts from wherever
-            // currentPage was left.
-            loadComments(currentPage);
+            // Every opening starts again from the first page.
+            loadComments(currentPage = 1);
         }
 
         /**

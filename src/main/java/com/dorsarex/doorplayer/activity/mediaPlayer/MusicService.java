@@ -116,7 +116,7 @@ public class MusicService extends Service {
                     }
 
                     MusicService.this.sendBroadcast(new Intent("com.lza.Notification.NotificationKeysPressed").setPackage("com.dorsarex.doorplayer"));
-                } else if (intent.getAction().equals("com.lza.coolmusic.mediaplayer_next")) {
+                } else if (intent.getAction().equals("com.lza.coolmusic.mediaplayer_next") || intent.getAction().equals("com.lza.next.notification")) {
                     dispatchPlayback(MusicService.this, MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MusicService.this, true);
                 } else if (intent.getAction().equals("ServiceSelfNotification")) {
                     sendBroadcast(new Intent("com.lza.Notification.NotificationKeysPressed").setPackage("com.dorsarex.doorplayer"));
@@ -277,13 +277,16 @@ public class MusicService extends Service {
         intentFilter.addAction("com.lza.coolmusic.mediaplayer_previous");
         intentFilter.addAction("com.lza.coolmusic.mediaplayer_pause");
         intentFilter.addAction("com.lza.coolmusic.mediaplayer_next");
+        // sent by the screens when a tapped track has no url: skip to the next one
+        intentFilter.addAction("com.lza.next.notification");
         intentFilter.addAction("ServiceSelfNotification");
         intentFilter.addAction(AudioManager.ACTION_AUDIO_BECOMING_NOISY);
         // Unregistered in onDestroy.
         registerReceiver(actionReceiver, intentFilter);
 
         PlayerBinder playerBinder = binder;
-        // These listeners are set on the instances created here. Local-track completion advances
+        // These listeners are set on the instances created here, and on each MediaPlayer that
+        // replaces this one. Local-track completion advances
         // exactly like the next button.
         exoPlayer.addListener(new PlayerEventListener(playerBinder));
         mediaPlayer.setOnPreparedListener(mp -> playerBinder.onPrepared(mp));
@@ -567,6 +570,8 @@ public class MusicService extends Service {
                         mediaPlayer.release();
 
                         mediaPlayer = new MediaPlayer();
+                        mediaPlayer.setOnPreparedListener(mp -> onPrepared(mp));
+                        mediaPlayer.setOnCompletionListener(mp -> onCompletion(mp));
                     }
 
                     String proxyUrl = cacheProxy.getProxyUrl(url);
