@@ -11,6 +11,10 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.dorsarex.doorplayer.activity.MainActivity;
+
 import com.dorsarex.doorplayer.activity.StartActivity;
 import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 
@@ -66,6 +70,33 @@ public final class AppHarness {
         ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
         idle();
         return controller;
+    }
+
+    /**
+     * Opens the home screen after a fresh start with the stand-in server, the repeat mode kept at
+     * single track so that a tapped track stays the playing one.
+     */
+    public static MainActivity openHome() throws Exception {
+        startServer();
+        MainActivity.likeLists.clear();
+        MainActivity.trackList.clear();
+        RuntimeEnvironment.getApplication().getSharedPreferences("MusicCache", 0).edit().putInt("repeatFlag", 0).commit();
+        return next(launch(true).get(), MainActivity.class).get();
+    }
+
+    /** Ends the repeat of the track a test started, which the next test's statics would meet. */
+    public static void stopTrack() {
+        MainActivity.playingNetMusic = false;
+        StartActivity.serviceBinder.pausePlayback();
+        MusicApiServer.stop();
+    }
+
+    /** The row view at the position, after laying the list out tall enough to hold it. */
+    public static View row(RecyclerView list, int position) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 20000);
+        return list.findViewHolderForAdapterPosition(position).itemView;
     }
 
     public static void idle() {

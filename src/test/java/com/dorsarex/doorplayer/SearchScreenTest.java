@@ -25,14 +25,12 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.Arrays;
 
-import musicapi.MusicApiServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -43,22 +41,14 @@ public class SearchScreenTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.startServer();
-        MainActivity.likeLists.clear();
-        MainActivity.trackList.clear();
-        // the user keeps single-track repeat, so the tapped song stays the playing one
-        RuntimeEnvironment.getApplication().getSharedPreferences("MusicCache", 0).edit().putInt("repeatFlag", 0).commit();
-        MainActivity main = AppHarness.next(AppHarness.launch(true).get(), MainActivity.class).get();
+        MainActivity main = AppHarness.openHome();
         main.searchButton.performClick();
         search = AppHarness.next(main, SearchActivity.class).get();
     }
 
     @After
     public void tearDown() {
-        // ends the repeat of the track this test started, which the next test's statics would meet
-        MainActivity.playingNetMusic = false;
-        StartActivity.serviceBinder.pausePlayback();
-        MusicApiServer.stop();
+        AppHarness.stopTrack();
     }
 
     @Test
@@ -68,23 +58,23 @@ public class SearchScreenTest {
         RecyclerView songs = search.songFragment.recyclerView;
         assertEquals("Nightingale", title(songs, 0));
 
-        row(songs, 2).performClick();
+        AppHarness.row(songs, 2).performClick();
         AppHarness.waitFor(() -> shadowOf(search).peekNextStartedActivity() != null);
         assertEquals(PlayingActivity.class.getName(), shadowOf(search).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Paper Planes", StartActivity.serviceBinder.title);
         AppHarness.waitFor(() -> !MainActivity.trackList.isEmpty());
         assertEquals("Paper Planes", MainActivity.trackList.get(0).getName());
 
-        row(songs, 0).findViewById(R.id.more).performClick();
+        AppHarness.row(songs, 0).findViewById(R.id.more).performClick();
         AppHarness.idle();
         assertTrue(AppHarness.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Nightingale"));
 
-        row(songs, 2).findViewById(R.id.mv).performClick();
+        AppHarness.row(songs, 2).findViewById(R.id.mv).performClick();
         assertEquals(5003L, shadowOf(search).getNextStartedActivity().getLongExtra("mv_id", 0));
 
         search.viewPager.setCurrentItem(1);
         AppHarness.idle();
-        View mv = row(search.mvFragment.recyclerView, 0);
+        View mv = AppHarness.row(search.mvFragment.recyclerView, 0);
         assertTrue(AppHarness.texts(mv).contains("Paper Planes"));
         mv.performClick();
         Intent open = shadowOf(search).getNextStartedActivity();
@@ -120,13 +110,13 @@ public class SearchScreenTest {
     public void unavailableSongAndLikeWithoutLoginChangeNothing() throws Exception {
         search.searchView.setQuery("market", true);
         AppHarness.waitFor(() -> search.songFragment.songs.size() == 1);
-        row(search.songFragment.recyclerView, 0).performClick();
+        AppHarness.row(search.songFragment.recyclerView, 0).performClick();
         AppHarness.waitFor(() -> "当前歌曲不可用，已自动跳转下一首".equals(ShadowToast.getTextOfLatestToast()));
         assertNull(shadowOf(search).getNextStartedActivity());
 
         search.searchView.setQuery("paper", true);
         AppHarness.waitFor(() -> search.songFragment.songs.size() == 3);
-        row(search.songFragment.recyclerView, 2).findViewById(R.id.more).performClick();
+        AppHarness.row(search.songFragment.recyclerView, 2).findViewById(R.id.more).performClick();
         AppHarness.idle();
         int toasts = ShadowToast.shownToastCount();
         ShadowDialog.getLatestDialog().findViewById(R.id.like).performClick();
@@ -146,17 +136,11 @@ public class SearchScreenTest {
     }
 
     private static String number(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.item_num)).getText().toString();
+        return ((TextView) AppHarness.row(list, position).findViewById(R.id.item_num)).getText().toString();
     }
 
     private static String title(RecyclerView list, int position) {
-        return ((TextView) row(list, position).findViewById(R.id.title)).getText().toString();
+        return ((TextView) AppHarness.row(list, position).findViewById(R.id.title)).getText().toString();
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 }

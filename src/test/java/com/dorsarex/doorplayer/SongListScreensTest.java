@@ -33,14 +33,12 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import musicapi.MusicApiServer;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -51,20 +49,12 @@ public class SongListScreensTest {
 
     @Before
     public void setUp() throws Exception {
-        AppHarness.startServer();
-        MainActivity.likeLists.clear();
-        MainActivity.trackList.clear();
-        // the user keeps single-track repeat, so the tapped track stays the playing one
-        RuntimeEnvironment.getApplication().getSharedPreferences("MusicCache", 0).edit().putInt("repeatFlag", 0).commit();
-        main = AppHarness.next(AppHarness.launch(true).get(), MainActivity.class).get();
+        main = AppHarness.openHome();
     }
 
     @After
     public void tearDown() {
-        // ends the repeat of the track this test started, which the next test's statics would meet
-        MainActivity.playingNetMusic = false;
-        StartActivity.serviceBinder.pausePlayback();
-        MusicApiServer.stop();
+        AppHarness.stopTrack();
     }
 
     @Test
@@ -76,14 +66,14 @@ public class SongListScreensTest {
                 "Neon Streets", "Highway Hum")));
         AppHarness.waitFor(() -> detail.header.getDrawable() != null);
 
-        row(detail.recyclerView, 1).performClick();
+        AppHarness.row(detail.recyclerView, 1).performClick();
         AppHarness.waitFor(() -> shadowOf(detail).peekNextStartedActivity() != null);
         assertEquals(PlayingActivity.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
         assertEquals("Highway Hum", StartActivity.serviceBinder.title);
         assertEquals("Lin Harbor", StartActivity.serviceBinder.artist);
 
         assertEquals("Neon Streets", texts(more(detail.recyclerView, 0)).get(0));
-        row(detail.recyclerView, 0).findViewById(R.id.mv).performClick();
+        AppHarness.row(detail.recyclerView, 0).findViewById(R.id.mv).performClick();
         assertEquals(5001L, mvOpened(detail).getLongExtra("mv_id", 0));
     }
 
@@ -92,8 +82,8 @@ public class SongListScreensTest {
         login("13800000001", "door2024");
         DailyNewSongActivity daily = openDaily();
         AppHarness.waitFor(() -> daily.songs.size() == 17);
-        String first = ((TextView) row(daily.recyclerView, 0).findViewById(R.id.title)).getText().toString();
-        row(daily.recyclerView, 0).performClick();
+        String first = ((TextView) AppHarness.row(daily.recyclerView, 0).findViewById(R.id.title)).getText().toString();
+        AppHarness.row(daily.recyclerView, 0).performClick();
         AppHarness.waitFor(() -> first.equals(StartActivity.serviceBinder.title));
 
         int paperPlanes = -1;
@@ -101,7 +91,7 @@ public class SongListScreensTest {
             if (daily.songs.get(i).getName().equals("Paper Planes")) paperPlanes = i;
         }
         assertTrue(texts(more(daily.recyclerView, paperPlanes)).containsAll(Arrays.asList("Paper Planes", "The Paper Boats")));
-        row(daily.recyclerView, paperPlanes).findViewById(R.id.mv).performClick();
+        AppHarness.row(daily.recyclerView, paperPlanes).findViewById(R.id.mv).performClick();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(700));
         assertEquals(5003L, mvOpened(daily).getLongExtra("mv_id", 0));
     }
@@ -129,7 +119,7 @@ public class SongListScreensTest {
         more(drive.recyclerView, 1).findViewById(R.id.like).performClick();
         AppHarness.waitFor(() -> "喜欢".equals(ShadowToast.getTextOfLatestToast()));
 
-        row(main.likeListRecycler, 0).performClick();
+        AppHarness.row(main.likeListRecycler, 0).performClick();
         DetailLikeListActivity again = AppHarness.next(main, DetailLikeListActivity.class).get();
         assertFalse(again.refreshLayout.isRefreshing());
         assertEquals(Arrays.asList("Neon Streets", "Ink and Rain", "City at Night", "Morning Tea"), titles(again.recyclerView));
@@ -141,7 +131,7 @@ public class SongListScreensTest {
         DetailLikeListActivity detail = openPlaylist("Late Night Drive Mix", 8);
         detail.searchView.setQuery("NIGHT", true);
         AppHarness.waitFor(() -> titles(detail.recyclerView).equals(Arrays.asList("Nightingale", "Night Swim")));
-        row(detail.recyclerView, 1).performClick();
+        AppHarness.row(detail.recyclerView, 1).performClick();
         AppHarness.waitFor(() -> "Night Swim".equals(StartActivity.serviceBinder.title));
         assertNotNull(MainActivity.preferences.getString("MusicUrl1017", null));
 
@@ -207,7 +197,7 @@ public class SongListScreensTest {
     private DetailLikeListActivity openPlaylist(String name, int tracks) {
         int position = 0;
         while (!MainActivity.likeLists.get(position).getName().equals(name)) position++;
-        row(main.likeListRecycler, position).performClick();
+        AppHarness.row(main.likeListRecycler, position).performClick();
         DetailLikeListActivity detail = AppHarness.next(main, DetailLikeListActivity.class).get();
         AppHarness.waitFor(() -> detail.displayedTracks.size() == tracks);
         return detail;
@@ -225,7 +215,7 @@ public class SongListScreensTest {
     }
 
     private static Dialog more(RecyclerView list, int position) {
-        row(list, position).findViewById(R.id.more).performClick();
+        AppHarness.row(list, position).findViewById(R.id.more).performClick();
         AppHarness.idle();
         return ShadowDialog.getLatestDialog();
     }
@@ -237,17 +227,11 @@ public class SongListScreensTest {
     private static List<String> titles(RecyclerView list) {
         List<String> out = new ArrayList<>();
         for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
-            out.add(((TextView) row(list, i).findViewById(R.id.title)).getText().toString());
+            out.add(((TextView) AppHarness.row(list, i).findViewById(R.id.title)).getText().toString());
         }
         return out;
     }
 
-    private static View row(RecyclerView list, int position) {
-        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 1080, 20000);
-        return list.findViewHolderForAdapterPosition(position).itemView;
-    }
 
     private static String serverPlaylist(long id) throws Exception {
         try (InputStream in = new URL(System.getProperty("doorplayer.api.url") + "playlist/detail?id=" + id).openStream()) {
