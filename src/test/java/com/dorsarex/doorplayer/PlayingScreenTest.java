@@ -10,6 +10,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.media.AudioManager;
 import android.os.Bundle;
 import android.os.SystemClock;
@@ -100,6 +102,18 @@ public class PlayingScreenTest {
         return out;
     }
 
+    /** The colour of each text the lyrics view draws, in drawing order. */
+    private static List<Integer> drawnColors(View lrcView) {
+        List<Integer> out = new ArrayList<>();
+        lrcView.draw(new Canvas(Bitmap.createBitmap(lrcView.getWidth(), lrcView.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawText(String text, float x, float y, Paint paint) {
+                out.add(paint.getColor());
+            }
+        });
+        return out;
+    }
+
     /** Presses pause until the track stays paused (ExoPlayer ends it at once here, replays follow). */
     private static void settlePaused(PlayingActivity playing) {
         int[] quiet = {0};
@@ -120,6 +134,10 @@ public class PlayingScreenTest {
         AppHarness.waitFor(() -> drawnLyrics(playing.lrcView).contains("Every light turns green for us tonight"));
         List<String> lyrics = drawnLyrics(playing.lrcView);
         assertEquals("今夜每一盏灯都为我们转绿", lyrics.get(lyrics.indexOf("Every light turns green for us tonight") + 1));
+        // on the light day background the lyrics are dark, the playing line told apart
+        List<Integer> colors = drawnColors(playing.lrcView);
+        assertTrue(colors.stream().allMatch(color -> Color.luminance(color) < 0.5f));
+        assertEquals(2, colors.stream().distinct().count());
         assertTrue(new File(StoragePaths.lyricsDir, "Lin Harbor - Neon Streets.lrc").exists());
         assertTrue(new File(StoragePaths.lyricsDir, "Lin Harbor - Neon Streets&translations.lrc").exists());
 

@@ -170,7 +170,8 @@ public class SongListScreensTest {
         cache.edit().putLong("timeFlag", yesterday).apply();
         DailyNewSongActivity nextDay = openDaily();
         AppHarness.waitFor(() -> cache.getLong("timeFlag", 0) > yesterday);
-        assertEquals(fetched, cache.getLong("timeFlag", 0), 60 * 1000L);
+        long refetched = cache.getLong("timeFlag", 0);
+        assertTrue(refetched > yesterday && Math.abs(refetched - fetched) <= 60 * 1000L);
         AppHarness.waitFor(() -> !nextDay.refreshLayout.isRefreshing());
         assertEquals(shown, titles(nextDay.recyclerView));
     }

@@ -2,6 +2,7 @@ package com.dorsarex.doorplayer.CustomView;
 
 import android.animation.ValueAnimator;
 import android.content.Context;
+import android.content.res.TypedArray;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -83,6 +84,10 @@ public class LrcView extends View {
         currentTextSize = 18 * density;
         touchSlop = ViewConfiguration.get(context).getScaledTouchSlop();
         paint.setTextAlign(Paint.Align.CENTER);
+        TypedArray colors = context.obtainStyledAttributes(new int[]{android.R.attr.textColorPrimary, android.R.attr.textColorSecondary});
+        currentColor = colors.getColor(0, currentColor);
+        normalColor = colors.getColor(1, normalColor);
+        colors.recycle();
     }
 
     /**
