@@ -15,7 +15,8 @@ import java.util.List;
 
 /**
  * Songs in item_musicbase rows: number, title, singer, album, more and MV buttons. Row, more and
- * MV taps all go to one ItemClickListener; a subclass fills in the texts of its kind of song.
+ * MV taps all go to one ItemClickListener; a subclass fills in the texts of its kind of song, and
+ * may inflate another row with the same ids and a cover in place of the number.
  */
 public abstract class MusicRowAdapter<T> extends RecyclerView.Adapter<MusicRowAdapter.RowViewHolder> {
 
@@ -39,8 +40,10 @@ public abstract class MusicRowAdapter<T> extends RecyclerView.Adapter<MusicRowAd
 
     @Override
     public void onBindViewHolder(@NonNull final RowViewHolder holder, final int position) {
-        // Row numbers start at 1: position 0 shows "1".
-        holder.numberText.setText(String.valueOf(position + 1));
+        // Row numbers start at 1: position 0 shows "1". A row without a number has a cover instead.
+        if (holder.numberText != null) {
+            holder.numberText.setText(String.valueOf(position + 1));
+        }
         bind(holder, items.get(position));
         holder.mvButton.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -75,6 +78,7 @@ public abstract class MusicRowAdapter<T> extends RecyclerView.Adapter<MusicRowAd
 
     public static class RowViewHolder extends RecyclerView.ViewHolder {
 
+        public ImageView coverImage;
         public TextView numberText;
         public TextView titleText;
         public TextView singerText;
@@ -84,6 +88,7 @@ public abstract class MusicRowAdapter<T> extends RecyclerView.Adapter<MusicRowAd
 
         public RowViewHolder(View itemView) {
             super(itemView);
+            coverImage = itemView.findViewById(R.id.cover);
             numberText = itemView.findViewById(R.id.item_num);
             titleText = itemView.findViewById(R.id.title);
             singerText = itemView.findViewById(R.id.singer);
