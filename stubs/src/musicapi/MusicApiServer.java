@@ -99,7 +99,10 @@ public class MusicApiServer {
                 sendMedia(exchange, file.group(1).startsWith("img") ? file.group(2) : file.group(1), Long.parseLong(file.group(3)));
                 return;
             }
-            Map<String, Object> answer = answer(path.replaceAll("^/+|/+$", ""), query(exchange.getRequestURI().getRawQuery()), exchange);
+            // a POST's form body takes the place of the address's query
+            String form = "POST".equals(exchange.getRequestMethod())
+                    ? new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8) : exchange.getRequestURI().getRawQuery();
+            Map<String, Object> answer = answer(path.replaceAll("^/+|/+$", ""), query(form), exchange);
             if (answer == null) {
                 send(exchange, 404, "application/json;charset=utf-8", GSON.toJson(map("code", 404, "msg", "Not Found")).getBytes(StandardCharsets.UTF_8));
             } else {
@@ -121,6 +124,8 @@ public class MusicApiServer {
         switch (path) {
             case "login/cellphone":
             case "login": {
+                // the account and password come only in a POST form body, never in the address
+                if (!"POST".equals(exchange.getRequestMethod())) return map("code", 400, "msg", "账号和密码须以 POST 表单提交");
                 boolean phone = path.equals("login/cellphone");
                 String name = phone ? q.get("phone") : q.get("email");
                 User user = null;

@@ -44,10 +44,12 @@ public class LoginResultObserver implements Observer<ResponseBody> {
             String result = response.string();
             JSONObject object = new JSONObject(result);
             int code = object.getInt("code");
-            // Only 502 counts as a failure. Every other code, including other non-200 ones, is
+            // 502 is a wrong password; any other code but 200 is a failed login too. Only 200 is
             // parsed as a user.
             if (code == 502) {
                 Toast.makeText(activity, "密码错误，请重试", Toast.LENGTH_SHORT).show();
+            } else if (code != 200) {
+                Toast.makeText(activity, "登录失败，请重试", Toast.LENGTH_SHORT).show();
             } else {
                 activity.cacheEditor.putString("userlogincache", result);
                 activity.cacheEditor.apply();

@@ -4,15 +4,20 @@ import io.reactivex.Observable;
 
 import okhttp3.ResponseBody;
 
+import retrofit2.http.Field;
+import retrofit2.http.FormUrlEncoded;
 import retrofit2.http.GET;
+import retrofit2.http.POST;
 import retrofit2.http.Query;
 
 public interface ApiService {
-    @GET("login/cellphone")
-    Observable<ResponseBody> loginByPhone(@Query("phone") String phone, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login/cellphone")
+    Observable<ResponseBody> loginByPhone(@Field("phone") String phone, @Field("password") String password);
 
-    @GET("login")
-    Observable<ResponseBody> loginByEmail(@Query("email") String email, @Query("password") String password);
+    @FormUrlEncoded
+    @POST("login")
+    Observable<ResponseBody> loginByEmail(@Field("email") String email, @Field("password") String password);
 
     @GET("logout")
     Observable<ResponseBody> logout();

@@ -1,6 +1,7 @@
 package app.player;
 
 import android.os.Bundle;
+import android.widget.Toast;
 
 import com.dorsarex.doorplayer.Bean.MusicRelated.Ar;
 import com.dorsarex.doorplayer.activity.MainActivity;
@@ -67,7 +68,7 @@ public class MusicUrlObserver implements Observer<ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-
+        Toast.makeText(service, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -94,11 +94,13 @@ public class MvSearchFragment extends LazyFragment {
                // Page 1 starts a new search, so earlier results are dropped before adding.
                if (page == 1) {
                   mvs.clear();
+                  adapter.notifyDataSetChanged();
                }
                // A response missing result or mvs adds nothing and leaves the list unchanged.
                if (searchMvBean != null && searchMvBean.getResult() != null && searchMvBean.getResult().getMvs() != null) {
+                  List<SearchMvBean.ResultBean.MvsBean> shown = new ArrayList<>(mvs);
                   mvs.addAll(searchMvBean.getResult().getMvs());
-                  applyDiff(mvs, searchMvBean.getResult().getMvs());
+                  applyDiff(shown, searchMvBean.getResult().getMvs());
                }
             } catch (IOException e) {
                e.printStackTrace();

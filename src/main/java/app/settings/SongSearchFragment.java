@@ -21,6 +21,7 @@ import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.google.gson.Gson;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -41,6 +42,8 @@ public class SongSearchFragment extends LazyFragment {
     public String keyword;
     public SongAdapter adapter;
     public List<SearchResult.ResultBean.SongsBean> songs = new ArrayList<>();
+    // pending search requests, disposed with the view
+    public final CompositeDisposable requests = new CompositeDisposable();
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
@@ -81,7 +84,7 @@ public class SongSearchFragment extends LazyFragment {
         ApiClient.searchSongs(keyword, "1", "" + (page - 1) * 15, new Observer() {
             @Override
             public void onSubscribe(Disposable d) {
-
+                requests.add(d);
             }
 
             @Override
@@ -94,12 +97,14 @@ public class SongSearchFragment extends LazyFragment {
                     // Page 1 starts a new search, so earlier results are dropped before adding.
                     if (page == 1) {
                         songs.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     // A response missing result or songs adds nothing and leaves the list
                     // unchanged.
                     if (searchResult != null && searchResult.getResult() != null && searchResult.getResult().getSongs() != null) {
+                        List<SearchResult.ResultBean.SongsBean> shown = new ArrayList<>(songs);
                         songs.addAll(searchResult.getResult().getSongs());
-                        applyDiff(songs, searchResult.getResult().getSongs());
+                        applyDiff(shown, searchResult.getResult().getSongs());
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
@@ -157,11 +162,12 @@ public class SongSearchFragment extends LazyFragment {
     }
 
     /**
-     * Releases the view, adapter and list when the view goes; songs is null afterwards, so no
-     * search callback may touch it after this.
+     * Releases the view, adapter and list when the view goes; songs is null afterwards, so the
+     * pending searches are disposed first and no search callback touches it after this.
      */
     @Override
     public void onDestroyView() {
+        requests.clear();
         recyclerView = null;
         adapter = null;
         songs.clear();

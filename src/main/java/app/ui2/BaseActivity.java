@@ -26,6 +26,7 @@ public class BaseActivity extends AppCompatActivity {
 
     @Override
     public void onDestroy() {
+        activeActivities.remove(this);
         Runtime.getRuntime().gc();
         Log.d("tag123", "Runtime.GC");
         super.onDestroy();

@@ -32,7 +32,8 @@ public class DetailSearchListener implements SearchView.OnQueryTextListener {
     public boolean onQueryTextSubmit(String query) {
         // Keeps a track if its name contains the query, or if the first getAr() entry's name
         // equals it; both checks ignore case.
-        new Thread(() -> {
+        // Filters on the main thread, where the lists are read and laid out.
+        activity.recyclerView.post(() -> {
             activity.tracks.clear();
             for (Tracks tracks :
                     activity.displayedTracks) {
@@ -49,7 +50,7 @@ public class DetailSearchListener implements SearchView.OnQueryTextListener {
                 activity.adapter.notifyDataSetChanged();
             });
 
-        }).start();
+        });
         return true;
     }
 }

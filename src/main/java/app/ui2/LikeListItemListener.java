@@ -12,6 +12,8 @@ import app.adapter.ItemClickListener;
 import app.network.ApiClient;
 import app.ui.SongMoreDialog;
 
+import java.util.ArrayList;
+
 public class LikeListItemListener implements ItemClickListener {
     public final DetailLikeListActivity activity;
     public LikeListItemListener(DetailLikeListActivity activity) {
@@ -22,7 +24,8 @@ public class LikeListItemListener implements ItemClickListener {
     public void onItemClick(int position) {
         // 点击用户歌单列表
         MainActivity.currentPosition = position;
-        MainActivity.trackList = activity.displayedTracks;
+        // A copy, so that a later search or reload of the shown list leaves the play queue alone.
+        MainActivity.trackList = new ArrayList<>(activity.displayedTracks);
         MainActivity.playingNetMusic = true;
         MainActivity.playingLocalMusic = false;
         ApiClient.getMusicUrl(activity.displayedTracks.get(position).getId() + "", new TrackUrlObserver(activity, position));

@@ -65,7 +65,7 @@ public class PlayUrlObserver implements Observer <ResponseBody> {
 
     @Override
     public void onError(Throwable e) {
-
+        Toast.makeText(activity, e.getMessage(), Toast.LENGTH_SHORT).show();
     }
 
     @Override

@@ -59,6 +59,9 @@ public class LoginScreenTest {
     @Test
     public void phoneLoginAfterAWrongPasswordShowsTheUserAndPlaylists() {
         LoginActivity login = openLogin();
+        submit(login, "13800000009", "door2024");
+        AppHarness.waitFor(() -> ShadowToast.showedToast("登录失败，请重试"));
+        assertFalse(login.isFinishing());
         submit(login, "13800000001", "door2023");
         AppHarness.waitFor(() -> ShadowToast.showedToast("密码错误，请重试"));
         assertFalse(login.isFinishing());

@@ -52,6 +52,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -238,6 +239,10 @@ public class MainScreenTest {
         exit(main);
         assertTrue(main.isFinishing());
         assertTrue(start.isFinishing());
+        ActivityController<AboutActivity> about = Robolectric.buildActivity(AboutActivity.class).setup();
+        about.pause().stop().destroy();
+        // a destroyed screen leaves the set that exit and recreate walk through
+        assertFalse(BaseActivity.activeActivities.contains(about.get()));
     }
 
     private StartActivity start(boolean grant) {

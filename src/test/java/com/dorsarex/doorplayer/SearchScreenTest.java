@@ -84,6 +84,8 @@ public class SearchScreenTest {
 
     @Test
     public void searchPagesFifteenLoadsMoreAndANewQueryStartsOver() {
+        int[] songRows = notifiedRows(search.songFragment.adapter);
+        int[] mvRows = notifiedRows(search.mvFragment.adapter);
         search.searchView.setQuery("night", true);
         AppHarness.waitFor(() -> search.songFragment.songs.size() == 15);
         assertEquals("15", number(search.songFragment.recyclerView, 14));
@@ -98,6 +100,9 @@ public class SearchScreenTest {
         search.searchView.setQuery("rain", true);
         AppHarness.waitFor(() -> search.songFragment.songs.size() == 2 && search.mvFragment.mvs.size() == 1);
         assertEquals("Ink and Rain", title(search.songFragment.recyclerView, 0));
+        // what the adapters were told matches what they hold
+        assertEquals(2, songRows[0]);
+        assertEquals(1, mvRows[0]);
 
         search.mvFragment.refreshLayout.autoLoadMore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
@@ -125,6 +130,28 @@ public class SearchScreenTest {
         try (InputStream in = new URL(System.getProperty("doorplayer.api.url") + "playlist/detail?id=3001").openStream()) {
             assertFalse(new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("Paper Planes"));
         }
+    }
+
+    /** The row count that the adapter's notifications add up to, kept as they arrive. */
+    private static int[] notifiedRows(RecyclerView.Adapter<?> adapter) {
+        int[] rows = {adapter.getItemCount()};
+        adapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                rows[0] = adapter.getItemCount();
+            }
+
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                rows[0] += itemCount;
+            }
+
+            @Override
+            public void onItemRangeRemoved(int positionStart, int itemCount) {
+                rows[0] -= itemCount;
+            }
+        });
+        return rows;
     }
 
     private static void settle() {

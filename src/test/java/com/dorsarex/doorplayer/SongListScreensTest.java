@@ -137,6 +137,8 @@ public class SongListScreensTest {
 
         detail.searchView.setQuery("", false);
         assertEquals(8, titles(detail.recyclerView).size());
+        // the play queue stays the list that was tapped
+        assertEquals("Night Swim", MainActivity.trackList.get(MainActivity.currentPosition).getName());
         detail.searchView.setQuery("lin harbor", true);
         AppHarness.waitFor(() -> titles(detail.recyclerView).size() == 6);
         assertFalse(titles(detail.recyclerView).contains("Nightingale"));
