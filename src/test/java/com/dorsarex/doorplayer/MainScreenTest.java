@@ -111,6 +111,8 @@ public class MainScreenTest {
         deleteTree(new File(StoragePaths.appDir));
         prefs("com.dorsarex.doorplayer_preferences").edit().putBoolean("speakerout", false).commit();
         prefs("MusicCache").edit().putString("likelistcache", LISTS).commit();
+        List<Throwable> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
         StartActivity start = start(true);
 
         assertTrue(ShadowToast.showedToast("文件目录已创建"));
@@ -125,15 +127,16 @@ public class MainScreenTest {
 
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(crashLogs().contains("boom"));
+        // then the crash goes on to the handler that was there before (the one that ends the app)
+        assertEquals("boom", handedOn.get(0).getMessage());
     }
 
     @Test
-    public void permissionsAreAskedUntilGrantedThenHomeOpensAndCrashesAreLogged() throws Exception {
+    public void permissionsAreAskedThenHomeOpensEvenIfDeniedAndCrashesAreLogged() throws Exception {
         StartActivity start = start(false);
         assertArrayEquals(AppHarness.PERMISSIONS, shadowOf(start).getLastRequestedPermission().requestedPermissions);
+        // a denial (storage can't be granted on newer platforms) is not asked again: home opens
         answerPermissions(start, PackageManager.PERMISSION_DENIED);
-        assertArrayEquals(AppHarness.PERMISSIONS, shadowOf(start).getLastRequestedPermission().requestedPermissions);
-        answerPermissions(start, PackageManager.PERMISSION_GRANTED);
         open(start, MainActivity.class);
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new RuntimeException("late crash"));
         assertTrue(crashLogs().contains("late crash"));
@@ -172,6 +175,16 @@ public class MainScreenTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
         assertFalse(main.refreshLayout.isRefreshing());
         assertEquals(CACHED, AppHarness.texts(main.likeListRecycler));
+    }
+
+    @Test
+    public void homeRebuiltWithoutUserShowsTheCachedPlaylistsOnce() {
+        prefs("MusicCache").edit().putString("likelistcache", LISTS).commit();
+        ActivityController<MainActivity> home = AppHarness.next(start(true), MainActivity.class);
+        opened.add(home);
+        home.recreate();
+        AppHarness.idle();
+        assertEquals(CACHED, AppHarness.texts(home.get().likeListRecycler));
     }
 
     @Test

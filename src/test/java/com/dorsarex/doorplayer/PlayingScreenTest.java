@@ -32,7 +32,11 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.storage.StoragePaths;
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 import musicapi.MusicApiServer;
 
 import org.junit.After;
@@ -194,9 +198,18 @@ public class PlayingScreenTest {
         assertTrue(AppHarness.texts(comments.getWindow().getDecorView()).containsAll(
                 Arrays.asList("Neon Streets", "Lin Harbor", "Night Drive", "每次深夜开车都会循环这首。")));
 
+        // the list is told of the next page's rows where they go, after the 24 it shows
+        List<String> told = new ArrayList<>();
+        comments.commentAdapter.registerAdapterDataObserver(new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onItemRangeInserted(int positionStart, int itemCount) {
+                told.add(positionStart + "+" + itemCount);
+            }
+        });
         comments.refreshLayout.autoLoadMore();
         waitTicking(() -> comments.commentRecyclerView.getAdapter().getItemCount() > 24);
         assertEquals(4 + 26, comments.commentRecyclerView.getAdapter().getItemCount());
+        assertEquals(Arrays.asList("24+6"), told);
 
         swipe(comments.topLayout, 450, 100);
         assertFalse(comments.isFinishing());
@@ -208,6 +221,29 @@ public class PlayingScreenTest {
         MusicCommentActivity again = AppHarness.next(playing, MusicCommentActivity.class).get();
         AppHarness.waitFor(() -> again.commentRecyclerView.getAdapter().getItemCount() > 0);
         assertEquals(4 + 20, again.commentRecyclerView.getAdapter().getItemCount());
+    }
+
+    /** Comments and MV screens closed before their reply arrives: the reply is dropped. */
+    @Test
+    public void commentsAndMvClosedBeforeTheirReplyDropIt() throws Exception {
+        PlayingActivity playing = play(0);
+        List<Throwable> errors = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            playing.comments.performClick();
+            AppHarness.next(playing, MusicCommentActivity.class).pause().stop().destroy();
+            Bundle bundle = new Bundle();
+            bundle.putLong("mv_id", 5001);
+            Robolectric.buildActivity(MvPlayingActivity.class, new Intent(playing, MvPlayingActivity.class)
+                    .putExtras(bundle)).setup().pause().stop().destroy();
+            io.triggerActions();
+            AppHarness.idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), errors);
     }
 
     @Test

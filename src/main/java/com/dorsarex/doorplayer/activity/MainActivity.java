@@ -173,8 +173,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                 refreshLayout.postDelayed(() -> refreshLayout.setRefreshing(false), 500);
             }
         });
-        // Appends to the static list without clearing it; only loadLikeLists clears it before
-        // refilling.
+        // The static list outlives a recreated screen, so it is cleared before the cache fills
+        // it, as loadLikeLists clears it before refilling.
+        likeLists.clear();
         likeLists.addAll(StartActivity.likeListCache.getPlaylist());
 
         //按钮监听器
@@ -513,6 +514,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
                     MainActivity.getRefreshLayout(MainActivity.this).setRefreshing(false);
                 } catch (IOException e) {
                     e.printStackTrace();
+                    refreshLayout.setRefreshing(false);
                 }
             }
 

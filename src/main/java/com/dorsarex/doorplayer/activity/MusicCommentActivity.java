@@ -8,6 +8,7 @@ import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
@@ -26,6 +27,7 @@ import app.ui2.MusicCommentRefreshListener;
 import app.ui2.BaseActivity;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 
 import java.io.IOException;
 import java.util.ArrayList;
@@ -51,6 +53,8 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
         public TextView titleText;
         public TextView singerText;
         public TextView albumText;
+        /** The comment requests in flight, disposed when the screen is destroyed. */
+        public CompositeDisposable requests = new CompositeDisposable();
         @Override
         public void onCreate(Bundle saveInstanceState) {
                 //清除半透明状态栏和导航栏标志
@@ -125,7 +129,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
 
                 @Override
                 public void onSubscribe(io.reactivex.disposables.Disposable d) {
-
+                    requests.add(d);
                 }
 
                 @Override
@@ -135,22 +139,26 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
                         Log.d("tag123",json);
                         com.google.gson.Gson gson = new com.google.gson.Gson();
                         MusicComments musicComments = gson.fromJson(json,MusicComments.class);
+                        // The list as shown before this page: the diff goes from it to the list
+                        // with this page added.
+                        List<Comment> shownComments = new ArrayList<>(comments);
                         // Hot comments can be null. When present they are added before the
                         // ordinary comments.
                         if(musicComments.getHotComments()!=null){
                             comments.addAll(musicComments.getHotComments());
                         }
                         comments.addAll(musicComments.getComments());
-                        updateComments(comments,musicComments.getComments());
+                        updateComments(shownComments,new ArrayList<>(comments.subList(shownComments.size(),comments.size())));
                         Log.d("tag123","size = "+ comments.size());
                     } catch (IOException e) {
                         e.printStackTrace();
+                        Toast.makeText(MusicCommentActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onError(Throwable e) {
-
+                    Toast.makeText(MusicCommentActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                 }
 
                 @Override
@@ -169,6 +177,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
 
     @Override
         public void onDestroy() {
+                requests.dispose();
                 commentRecyclerView = null;
                 commentAdapter = null;
                 super.onDestroy();

@@ -41,6 +41,8 @@ public class MvPlayingActivity extends BaseActivity {
     public PlayerView playerView;
     public SimpleExoPlayer player;
     public long mvId;
+    /** The url request, disposed when the screen is destroyed. */
+    public Disposable request;
     public ControlDispatcher analytics = new DefaultControlDispatcher();
     @Override
     public void onCreate(Bundle saveInstanceState) {
@@ -84,7 +86,7 @@ public class MvPlayingActivity extends BaseActivity {
 
             @Override
             public void onSubscribe(Disposable d) {
-
+                request = d;
             }
 
             @Override
@@ -104,12 +106,13 @@ public class MvPlayingActivity extends BaseActivity {
                     }
                 } catch (IOException e) {
                     e.printStackTrace();
+                    Toast.makeText(MvPlayingActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
             public void onError(Throwable e) {
-
+                Toast.makeText(MvPlayingActivity.this,e.getMessage(),Toast.LENGTH_SHORT).show();
             }
 
             @Override
@@ -136,6 +139,9 @@ public class MvPlayingActivity extends BaseActivity {
     @Override
     public void onDestroy() {
         super.onDestroy();
+        if(request!=null){
+            request.dispose();
+        }
         // The null check plus reset keep a repeated destroy from touching a released player.
         if(player!=null){
             player.release();

@@ -40,7 +40,7 @@ import org.litepal.LitePal;
 
 /**
  * Entry screen. It loads preferences and cached state into static fields, binds the music service,
- * and opens MainActivity once every permission is granted.
+ * and opens MainActivity once its permissions are granted or answered.
  */
 public class StartActivity extends BaseActivity {
     public static UserBean user;
@@ -125,6 +125,7 @@ public class StartActivity extends BaseActivity {
             ActivityCompat.requestPermissions(this, temp, 1);
         } else {
             //当程序崩溃时
+            Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
             Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
                 File log = new File(StoragePaths.appDir + File.separator + System.currentTimeMillis() + ".txt");
                 BufferedWriter writer;
@@ -135,6 +136,10 @@ public class StartActivity extends BaseActivity {
                     writer.close();
                 } catch (IOException ex) {
                     ex.printStackTrace();
+                }
+                // The log written, the crash goes on to the handler installed before this one.
+                if (defaultHandler != null) {
+                    defaultHandler.uncaughtException(t, e);
                 }
             });
             startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
@@ -188,10 +193,11 @@ public class StartActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         switch (requestCode) {
             case 1:
-                // Only grantResults[0], the first permission asked for, decides whether
-                // MainActivity opens.
-                if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
+                // Any answer opens MainActivity, granted or not (storage permissions can no longer
+                // be granted on newer platforms); only a cancelled request (no results) asks again.
+                if (grantResults.length > 0) {
                     startActivity(new Intent(this, MainActivity.class).setFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP | Intent.FLAG_ACTIVITY_REORDER_TO_FRONT));
+                    Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
                     Thread.setDefaultUncaughtExceptionHandler((t, e) -> {
                         File log = new File(StoragePaths.appDir + File.separator + System.currentTimeMillis() + ".txt");
                         BufferedWriter writer;
@@ -202,6 +208,9 @@ public class StartActivity extends BaseActivity {
                             writer.close();
                         } catch (IOException ex) {
                             ex.printStackTrace();
+                        }
+                        if (defaultHandler != null) {
+                            defaultHandler.uncaughtException(t, e);
                         }
                     });
                 } else {
