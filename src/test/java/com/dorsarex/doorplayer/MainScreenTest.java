@@ -111,8 +111,8 @@ public class MainScreenTest {
         deleteTree(new File(StoragePaths.appDir));
         prefs("com.dorsarex.doorplayer_preferences").edit().putBoolean("speakerout", false).commit();
         prefs("MusicCache").edit().putString("likelistcache", LISTS).commit();
-        List<Throwable> handedOn = new ArrayList<>();
-        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e));
+        List<String> handedOn = new ArrayList<>();
+        Thread.setDefaultUncaughtExceptionHandler((t, e) -> handedOn.add(e.getMessage()));
         StartActivity start = start(true);
 
         assertTrue(ShadowToast.showedToast("文件目录已创建"));
@@ -128,7 +128,7 @@ public class MainScreenTest {
         Thread.getDefaultUncaughtExceptionHandler().uncaughtException(Thread.currentThread(), new IllegalStateException("boom"));
         assertTrue(crashLogs().contains("boom"));
         // then the crash goes on to the handler that was there before (the one that ends the app)
-        assertEquals("boom", handedOn.get(0).getMessage());
+        assertEquals(Arrays.asList("boom"), handedOn);
     }
 
     @Test
