@@ -143,6 +143,12 @@ public class LocalMusicScreenTest {
         assertEquals(new HashSet<>(Arrays.asList("One|Ann", "Two|Bob", "Three|Cid")), new HashSet<>(rows(list)));
 
         shadowOf(local).clickMenuItem(R.id.menu_update);
+        // the scan saves its rows on its own thread; the shown list changes on the main thread only
+        long end = System.currentTimeMillis() + 15000;
+        while (LitePal.findAll(MusicBase.class).size() < 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        assertEquals(0, list.getAdapter().getItemCount());
         AppHarness.waitFor(() -> list.getAdapter().getItemCount() == 2 && list.getChildCount() == 2);
         Set<String> expected = new HashSet<>(Arrays.asList("One|Ann", "Four|Dee"));
         assertEquals(expected, new HashSet<>(rows(list)));

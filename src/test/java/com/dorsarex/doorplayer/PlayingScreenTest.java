@@ -40,6 +40,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
@@ -229,6 +230,17 @@ public class PlayingScreenTest {
                 new Intent(playlist, MvPlayingActivity.class).putExtras(bundle)).setup().get();
         waitTicking(() -> "当前url地址无效".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(missing.player.getCurrentMediaItem() == null);
+    }
+
+    /** Closed within 300 ms of a track change, before the new cover loads, the player loads none. */
+    @Test
+    public void playerClosedRightAfterATrackChangeLoadsNoCover() throws Exception {
+        LocalMusicActivity local = playLocalFile();
+        local.bottomPlayer.performClick();
+        ActivityController<PlayingActivity> player = AppHarness.next(local, PlayingActivity.class);
+        player.get().playbackReceiver.onReceive(player.get(), new Intent("com.lza.doorplayer.updateUI"));
+        player.pause().stop().destroy();
+        idleFor(400);
     }
 
     /** Lyrics the user keeps for a local file: several time tags on a line, a translation. */

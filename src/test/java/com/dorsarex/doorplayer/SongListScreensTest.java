@@ -33,11 +33,13 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -147,6 +149,17 @@ public class SongListScreensTest {
         DailyNewSongActivity daily = openDaily();
         AppHarness.waitFor(() -> "发生了非网络异常（非I/O异常）".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(daily.songs.isEmpty());
+    }
+
+    /** Closed before the server answers, the screen takes no reply on its destroyed views (a crash on a device). */
+    @Test
+    public void dailyClosedBeforeTheReplyIgnoresIt() {
+        List<Throwable> crashes = new ArrayList<>();
+        RxJavaPlugins.setErrorHandler(crashes::add);
+        Robolectric.buildActivity(DailyNewSongActivity.class).create().start().resume().pause().stop().destroy();
+        settle();
+        RxJavaPlugins.reset();
+        assertEquals(new ArrayList<>(), crashes);
     }
 
     @Test

@@ -17,7 +17,8 @@ import com.dorsarex.doorplayer.R;
 
 import d.s.v;
 
-import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
 
 public class BackgroundCustom extends BaseActivity {
 
@@ -66,9 +67,10 @@ public class BackgroundCustom extends BaseActivity {
         if (resultCode == Activity.RESULT_OK && requestCode == 291) {
             CircleRevealView.fromView(selectBackground).setDuration2(1000L).start2();
             selectBackground.setImageURI(data.getData());
-            try {
+            // The stream is closed once the drawable is read from it.
+            try (InputStream stream = getContentResolver().openInputStream(data.getData())) {
                 getWindow().setBackgroundDrawable(
-                    Drawable.createFromStream(getContentResolver().openInputStream(data.getData()), "image.jpg")
+                    Drawable.createFromStream(stream, "image.jpg")
                 );
                 SharedPreferences preferences = getSharedPreferences("com.dorsarex.doorplayer_preferences", MODE_PRIVATE);
                 SharedPreferences.Editor edit = preferences.edit();
@@ -77,7 +79,7 @@ public class BackgroundCustom extends BaseActivity {
                 edit.putString("backgroundUri", v.a(this, data.getData()));
                 edit.apply();
                 StartActivity.backgroundUri = v.a(this, data.getData());
-            } catch (FileNotFoundException e) {
+            } catch (IOException e) {
                 e.printStackTrace();
             }
             // Sent even when the picked image could not be opened.

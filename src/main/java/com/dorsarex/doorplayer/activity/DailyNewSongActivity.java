@@ -30,6 +30,7 @@ import com.google.gson.Gson;
 import d.s.v;
 
 import io.reactivex.Observer;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 
 import java.io.IOException;
@@ -50,11 +51,14 @@ public class DailyNewSongActivity extends BaseActivity {
     public SharedPreferences prefs;
     public DailySongBean dailySongBean;
     public RecyclerView recyclerView;
+    // The pending fetches, disposed when the screen is destroyed.
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public final void fetchDailySongs() {
         ApiClient.getRecommendSongs(this, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
+                disposables.add(d);
 
             }
 
@@ -76,12 +80,14 @@ public class DailyNewSongActivity extends BaseActivity {
                     recyclerView.post(() -> DailyNewSongActivity.reloadSongs(DailyNewSongActivity.this));
                 } catch (IOException e) {
                     e.printStackTrace();
+                    onError(e);
                 }
             }
 
             @Override
             public void onError(Throwable e) {
                 recyclerView.post(() -> Toast.makeText(DailyNewSongActivity.this, e.getMessage(), Toast.LENGTH_SHORT).show());
+                refreshLayout.setRefreshing(false);
             }
 
             @Override
@@ -175,6 +181,7 @@ public class DailyNewSongActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         recyclerView = null;
         adapter = null;
         background.setImageDrawable(null);

@@ -34,6 +34,7 @@ import d.s.v;
 import io.reactivex.Observable;
 import io.reactivex.Observer;
 import io.reactivex.android.schedulers.AndroidSchedulers;
+import io.reactivex.disposables.CompositeDisposable;
 import io.reactivex.disposables.Disposable;
 import io.reactivex.schedulers.Schedulers;
 
@@ -71,6 +72,8 @@ public class DetailLikeListActivity extends BaseActivity {
     public String cachedJson;
     public SearchView searchView;
     public View statusBarBackground;
+    // The pending loads, disposed when the screen is destroyed.
+    public CompositeDisposable disposables = new CompositeDisposable();
 
     public int maxRetries = 5; //设置的最大重试次数
     public int retryCount = 0; //记录已经重试的次数
@@ -186,6 +189,7 @@ public class DetailLikeListActivity extends BaseActivity {
                 .subscribe(new Observer<ResponseBody>() {
                             @Override
                             public void onSubscribe(Disposable d) {
+                                disposables.add(d);
                             }
 
                             @Override
@@ -214,6 +218,7 @@ public class DetailLikeListActivity extends BaseActivity {
                                     refreshLayout.postDelayed(()->{refreshLayout.setRefreshing(false);}, 1000);
                                 } catch (IOException e) {
                                     e.printStackTrace();
+                                    onError(e);
                                 }
                             }
 
@@ -240,6 +245,7 @@ public class DetailLikeListActivity extends BaseActivity {
 
     @Override
     public void onDestroy() {
+        disposables.dispose();
         // Releases both cover images held by the views.
         header.setImageDrawable(null);
         background.setImageDrawable(null);

@@ -417,6 +417,8 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         // Pairs with the registration in onCreate. Clearing the drawables drops the image views'
         // hold on the loaded art.
         unregisterReceiver(playbackReceiver);
+        // A cover load still waiting out its 300 ms delay would start on a destroyed activity.
+        handler.removeCallbacksAndMessages(null);
         Album.setImageDrawable(null);
         background.setImageDrawable(null);
         super.onDestroy();
@@ -534,7 +536,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
             // Decoding at 500 px in RGB_565 keeps memory use small. Local-only tracks skip the
             // disk cache because their art is already on the device, and other tracks cache the
             // fetched source data.
-            background.postDelayed(() -> {
+            handler.postDelayed(() -> {
                 Album.setImageDrawable(null);
                 background.setImageDrawable(null);
                 v.a(this, Album, false);

@@ -6,6 +6,7 @@ import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Toast;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -31,6 +32,8 @@ import app.settings.PlaylistAdapter;
 import app.settings.PlaylistItemListener;
 
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -84,18 +87,21 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
         // The scan runs off the main thread; the adapter update is posted back through rootview.
         Runnable runnable = () -> {
             Log.d("tag123", "loadfromsystem");
+            // The scan fills its own list; the shown list is changed only on the main thread.
+            List<MusicBase> found = new ArrayList<>();
             try {
                 String[] extensions = new String[]{".mp3", ".MP3", ".wav", ".flv", ".flac", ".amr"};
                 File root = new File(Environment.getExternalStorageDirectory().getAbsolutePath());
-                // Cleared before scanning, so a reload replaces the list instead of appending to
-                // it.
-                MainActivity.musicList.clear();
-                scanDirectory(root, extensions);
-            } catch (Exception ignore) {
+                scanDirectory(root, extensions, found);
+            } catch (Exception e) {
+                rootview.post(() -> Toast.makeText(rootview.getContext(), e.toString(), Toast.LENGTH_SHORT).show());
             }
             // Runs even when the scan threw, so whatever was found is shown and the dialog is
             // closed.
             rootview.post(() -> {
+                // Replaced, not appended to, so a reload shows only what this scan found.
+                MainActivity.musicList.clear();
+                MainActivity.musicList.addAll(found);
                 DiffUtil.calculateDiff(new PlaylistAdapter(SingleFragment.this), false).dispatchUpdatesTo(adapter);
                 if (progressDialog.isShowing())
                     progressDialog.cancel();
@@ -117,7 +123,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
      * Walks the tree depth first. Folders starting with "." and the listed app folders are
      * skipped. listFiles returns null for unreadable folders, and those are skipped.
      */
-    public static void scanDirectory(File directory, String[] extensions) {
+    public static void scanDirectory(File directory, String[] extensions, List<MusicBase> found) {
         if (directory != null) {
             Log.d("tag123",directory.getAbsolutePath());
             if (directory.isDirectory()) {
@@ -131,7 +137,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
                                 !file.getName().contains("MicroMsg") &&
                                 !file.getName().contains("sina") &&
                                 !file.getName().contains("MobileQQ")) {
-                            scanDirectory(file, extensions);
+                            scanDirectory(file, extensions, found);
                         }
                     }
                 }
@@ -160,7 +166,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
                             }
                             music.setPath(directory.getAbsolutePath());
                             music.save();
-                            MainActivity.musicList.add(music);
+                            found.add(music);
                         }
                         // Stops at the first matching extension, whether or not the size check
                         // passed.
