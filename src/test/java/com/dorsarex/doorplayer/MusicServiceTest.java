@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Notification;
+import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -27,6 +28,7 @@ import com.dorsarex.doorplayer.activity.StartActivity;
 import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashSet;
@@ -208,6 +210,48 @@ public class MusicServiceTest {
         idleFor(61000);
         assertEquals("Quiet Hours", StartActivity.serviceBinder.title);
         assertTrue(service.mediaPlayer.isPlaying());
+    }
+
+    @Test
+    public void wakeLockIsHeldOnlyWhileAFilePlays() throws Exception {
+        keepLocalFiles("Mira Sol - Sunroom", "Echo Valley - Quiet Hours", "Nova Keys - Ink Letters");
+        // the third file has gone from the storage since the scan
+        String gone = new File(Environment.getExternalStorageDirectory(), "Music/Nova Keys - Ink Letters.mp3").getPath();
+        ShadowMediaPlayer.addException(DataSource.toDataSource(gone), new FileNotFoundException(gone));
+        MusicService service = launch(1);
+        RecyclerView files = openLocalMusic().singleFragment.recyclerView;
+        tap(files, 0);
+        send("com.lza.coolmusic.mediaplayer_next");
+        send("com.lza.coolmusic.mediaplayer_pause");
+        assertFalse(service.mediaPlayer.isPlaying());
+        assertFalse(service.wakeLock.isHeld());
+
+        // a missing file plays nothing and keeps no wake lock
+        send("com.lza.coolmusic.mediaplayer_pause");
+        assertTrue(service.wakeLock.isHeld());
+        tap(files, 2);
+        assertFalse(StartActivity.serviceBinder.isPlaying());
+        assertFalse(service.wakeLock.isHeld());
+    }
+
+    @Test
+    public void mediaSessionPauseKeepsTheNotificationAndStaysPaused() throws Exception {
+        keepLocalFiles("Mira Sol - Sunroom");
+        MusicService service = launch(0);
+        tap(openLocalMusic().singleFragment.recyclerView, 0);
+        AppHarness.waitFor(() -> shadowOf(service).getLastForegroundNotification().actions != null);
+
+        // a pause from the headset or the lock screen
+        service.sessionCallback.onPause();
+        NotificationManager manager = service.getSystemService(NotificationManager.class);
+        AppHarness.waitFor(() -> shadowOf(manager).getNotification(123) != null);
+        assertEquals(R.drawable.ic_playing_play, shadowOf(manager).getNotification(123).actions[1].getIcon().getResId());
+
+        // another app then takes the audio focus for good: it stays paused
+        AudioManager audio = (AudioManager) service.getSystemService(Context.AUDIO_SERVICE);
+        shadowOf(audio).getLastAudioFocusRequest().listener.onAudioFocusChange(AudioManager.AUDIOFOCUS_LOSS);
+        AppHarness.idle();
+        assertFalse(service.mediaPlayer.isPlaying());
     }
 
     @Test

@@ -135,7 +135,7 @@ public class MusicService extends Service {
         public void onSeekTo(long pos) {
             // The int cast limits seek positions to 2,147,483,647 ms, about 24.8 days.
             binder.seekTo((int) pos);
-            // Pushes a state carrying the new position; the sequence always ends in the playing
+            // Pushes a state carrying the new position; the sequence ends in the player's own
             // state.
             binder.refreshNotifications();
         }
@@ -143,6 +143,8 @@ public class MusicService extends Service {
         @Override
         public void onPause() {
             binder.pausePlayback();
+            // pausePlayback removed the notification; post it again as the pause toggle does
+            updateNotification();
         }
 
         @Override
@@ -227,14 +229,14 @@ public class MusicService extends Service {
         audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O){
             AudioAttributes attrs = new AudioAttributes.Builder()
-                    .setUsage(AudioAttributes.USAGE_GAME)
+                    .setUsage(AudioAttributes.USAGE_MEDIA)
                     .setContentType(AudioAttributes.CONTENT_TYPE_MUSIC)
                     .build();
 
             audioFocusListener = focusChange -> {
-                // Only permanent loss is handled, by sending the same pause toggle as the
-                // notification button. Transient losses and regains are ignored.
-                if (focusChange == AudioManager.AUDIOFOCUS_LOSS){
+                // Only permanent loss while playing is handled, by sending the same pause toggle
+                // as the notification button. Transient losses and regains are ignored.
+                if (focusChange == AudioManager.AUDIOFOCUS_LOSS && binder.isPlaying()){
                     Log.d("tag123","test");
                     MusicService.this.sendBroadcast(new Intent("com.lza.coolmusic.mediaplayer_pause").setPackage("com.dorsarex.doorplayer"));
                     return;
@@ -250,6 +252,8 @@ public class MusicService extends Service {
 
         powerManager = (PowerManager) getApplicationContext().getSystemService(Context.POWER_SERVICE);
         wakeLock = powerManager.newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "MyApp::MyWakelockTag");
+        // not counted: each play and resume acquires it, and the one release on pause frees it
+        wakeLock.setReferenceCounted(false);
 
         DefaultRenderersFactory renderersFactory = new DefaultRenderersFactory(this);
         renderersFactory.setExtensionRendererMode(DefaultRenderersFactory.EXTENSION_RENDERER_MODE_ON);
@@ -502,6 +506,9 @@ public class MusicService extends Service {
             stopForeground(true);
         if (wakeLock.isHeld())
             wakeLock.release();
+        // the focus listener asks the binder, whose players are gone now
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+            audioManager.abandonAudioFocusRequest(audioFocusRequest);
         System.gc();
         super.onDestroy();
     }
@@ -593,6 +600,11 @@ public class MusicService extends Service {
                 }
             } catch (IOException e) {
                 e.printStackTrace();
+                // Nothing plays: take no wake lock or focus, and let the screens show it stopped.
+                if (wakeLock.isHeld())
+                    wakeLock.release();
+                MusicService.this.sendBroadcast(new Intent("ServiceSelfNotification").setPackage("com.dorsarex.doorplayer"));
+                return;
             }
 
             // 获取WakeLock
@@ -685,7 +697,7 @@ public class MusicService extends Service {
 
         public void refreshNotifications() {
             updatePlaybackState(false);
-            updatePlaybackState(true);
+            updatePlaybackState(isPlaying());
         }
 
         public boolean isPlaying() {
