@@ -29,7 +29,7 @@ public class SongDetailObserver implements Observer {
 
     @Override
     public void onSubscribe(Disposable d) {
-
+        fragment.requests.add(d);
     }
 
     /**

@@ -42,7 +42,7 @@ public class SongSearchFragment extends LazyFragment {
     public String keyword;
     public SongAdapter adapter;
     public List<SearchResult.ResultBean.SongsBean> songs = new ArrayList<>();
-    // pending search requests, disposed with the view
+    // pending requests of this tab (searches, a tapped song's detail and url), disposed with the view
     public final CompositeDisposable requests = new CompositeDisposable();
 
     @Override

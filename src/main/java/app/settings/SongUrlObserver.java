@@ -34,7 +34,7 @@ public class SongUrlObserver implements Observer {
 
     @Override
     public void onSubscribe(Disposable d) {
-
+        fragment.requests.add(d);
     }
 
     /**
@@ -86,6 +86,7 @@ public class SongUrlObserver implements Observer {
 
         } catch (IOException | JSONException e) {
             e.printStackTrace();
+            Toast.makeText(fragment.getContext(), e.getMessage(), Toast.LENGTH_SHORT).show();
         }
     }
 

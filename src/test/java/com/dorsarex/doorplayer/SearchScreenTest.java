@@ -23,27 +23,35 @@ import java.io.InputStream;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** The search screen: song and MV tabs, paging, play, more and MV. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchScreenTest {
+    private ActivityController<SearchActivity> controller;
     private SearchActivity search;
 
     @Before
     public void setUp() throws Exception {
         MainActivity main = AppHarness.openHome();
         main.searchButton.performClick();
-        search = AppHarness.next(main, SearchActivity.class).get();
+        controller = AppHarness.next(main, SearchActivity.class);
+        search = controller.get();
     }
 
     @After
@@ -152,6 +160,28 @@ public class SearchScreenTest {
             }
         });
         return rows;
+    }
+
+    /** Closed while a load-more and a tapped song's requests are out, the search drops their replies. */
+    @Test
+    public void searchClosedBeforeItsRepliesDropsThem() {
+        List<Throwable> errors = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            search.searchView.setQuery("night", true);
+            io.triggerActions();
+            AppHarness.waitFor(() -> search.songFragment.songs.size() == 15);
+            AppHarness.row(search.songFragment.recyclerView, 0).performClick();
+            search.songFragment.searchSongs("night", 2);
+            controller.pause().stop().destroy();
+            io.triggerActions();
+            AppHarness.idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        assertEquals(new ArrayList<>(), errors);
     }
 
     private static void settle() {
