@@ -21,6 +21,10 @@ import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
+import java.util.function.Consumer;
+
+import io.reactivex.plugins.RxJavaPlugins;
+import io.reactivex.schedulers.TestScheduler;
 
 import musicapi.MusicApiServer;
 
@@ -97,6 +101,25 @@ public final class AppHarness {
                 View.MeasureSpec.makeMeasureSpec(20000, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 20000);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /**
+     * Runs the steps with the network's io work held until they trigger it, then lets the rest
+     * through; returns the errors RxJava could hand to no observer (a crash on a device).
+     */
+    public static List<Throwable> undeliveredErrors(Consumer<TestScheduler> steps) {
+        List<Throwable> errors = new ArrayList<>();
+        TestScheduler io = new TestScheduler();
+        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
+        RxJavaPlugins.setErrorHandler(errors::add);
+        try {
+            steps.accept(io);
+            io.triggerActions();
+            idle();
+        } finally {
+            RxJavaPlugins.reset();
+        }
+        return errors;
     }
 
     public static void idle() {

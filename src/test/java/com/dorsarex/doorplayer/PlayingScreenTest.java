@@ -35,8 +35,6 @@ import java.util.List;
 import androidx.recyclerview.widget.RecyclerView;
 
 import app.storage.StoragePaths;
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 import musicapi.MusicApiServer;
 
 import org.junit.After;
@@ -228,23 +226,14 @@ public class PlayingScreenTest {
     @Test
     public void commentsAndMvClosedBeforeTheirReplyDropIt() throws Exception {
         PlayingActivity playing = play(0);
-        List<Throwable> errors = new ArrayList<>();
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        RxJavaPlugins.setErrorHandler(errors::add);
-        try {
+        assertEquals(new ArrayList<>(), AppHarness.undeliveredErrors(io -> {
             playing.comments.performClick();
             AppHarness.next(playing, MusicCommentActivity.class).pause().stop().destroy();
             Bundle bundle = new Bundle();
             bundle.putLong("mv_id", 5001);
             Robolectric.buildActivity(MvPlayingActivity.class, new Intent(playing, MvPlayingActivity.class)
                     .putExtras(bundle)).setup().pause().stop().destroy();
-            io.triggerActions();
-            AppHarness.idle();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(new ArrayList<>(), errors);
+        }));
     }
 
     @Test

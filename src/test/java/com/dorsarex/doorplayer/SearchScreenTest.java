@@ -25,11 +25,7 @@ import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 
-
-import io.reactivex.plugins.RxJavaPlugins;
-import io.reactivex.schedulers.TestScheduler;
 
 import org.junit.After;
 import org.junit.Before;
@@ -165,23 +161,14 @@ public class SearchScreenTest {
     /** Closed while a load-more and a tapped song's requests are out, the search drops their replies. */
     @Test
     public void searchClosedBeforeItsRepliesDropsThem() {
-        List<Throwable> errors = new ArrayList<>();
-        TestScheduler io = new TestScheduler();
-        RxJavaPlugins.setIoSchedulerHandler(scheduler -> io);
-        RxJavaPlugins.setErrorHandler(errors::add);
-        try {
+        assertEquals(new ArrayList<>(), AppHarness.undeliveredErrors(io -> {
             search.searchView.setQuery("night", true);
             io.triggerActions();
             AppHarness.waitFor(() -> search.songFragment.songs.size() == 15);
             AppHarness.row(search.songFragment.recyclerView, 0).performClick();
             search.songFragment.searchSongs("night", 2);
             controller.pause().stop().destroy();
-            io.triggerActions();
-            AppHarness.idle();
-        } finally {
-            RxJavaPlugins.reset();
-        }
-        assertEquals(new ArrayList<>(), errors);
+        }));
     }
 
     private static void settle() {

@@ -33,7 +33,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import io.reactivex.plugins.RxJavaPlugins;
 
 import org.junit.After;
 import org.junit.Before;
@@ -156,12 +155,8 @@ public class SongListScreensTest {
     /** Closed before the server answers, the screen takes no reply on its destroyed views (a crash on a device). */
     @Test
     public void dailyClosedBeforeTheReplyIgnoresIt() {
-        List<Throwable> crashes = new ArrayList<>();
-        RxJavaPlugins.setErrorHandler(crashes::add);
-        Robolectric.buildActivity(DailyNewSongActivity.class).create().start().resume().pause().stop().destroy();
-        settle();
-        RxJavaPlugins.reset();
-        assertEquals(new ArrayList<>(), crashes);
+        assertEquals(new ArrayList<>(), AppHarness.undeliveredErrors(io ->
+                Robolectric.buildActivity(DailyNewSongActivity.class).create().start().resume().pause().stop().destroy()));
     }
 
     @Test
