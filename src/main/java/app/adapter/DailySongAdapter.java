@@ -12,6 +12,8 @@ import com.dorsarex.doorplayer.R;
 
 import java.util.List;
 
+import app.util.AppUtils;
+
 /**
  * Shows the daily recommended songs in item_dailysong rows with their album covers.
  */
@@ -33,7 +35,7 @@ public class DailySongAdapter extends MusicRowAdapter<DailySongs> {
 
     @Override
     public void bind(RowViewHolder holder, DailySongs song) {
-        d.s.v.a(context, song.getAlbum().getPicUrl(), holder.coverImage, false);
+        AppUtils.loadImage(context, song.getAlbum().getPicUrl(), holder.coverImage, false);
         holder.titleText.setText(song.getName());
         // Only the first artist is shown.
         holder.singerText.setText(song.getArtists().get(0).getName());

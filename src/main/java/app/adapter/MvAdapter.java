@@ -14,6 +14,8 @@ import com.dorsarex.doorplayer.R;
 
 import java.util.List;
 
+import app.util.AppUtils;
+
 /**
  * Shows MV search results in item_mvlist rows. The constructor keeps the caller's list itself, not
  * a copy.
@@ -37,7 +39,7 @@ public class MvAdapter extends RecyclerView.Adapter<MvAdapter.MvViewHolder> {
 
     @Override
     public void onBindViewHolder(MvViewHolder holder, final int position) {
-        d.s.v.a(context, mvs.get(position).getCover(), holder.coverImage,false);
+        AppUtils.loadImage(context, mvs.get(position).getCover(), holder.coverImage,false);
         holder.titleText.setText(mvs.get(position).getName());
 
         // Play count, shortened to units of ten thousand above 10000

@@ -15,6 +15,8 @@ import com.dorsarex.doorplayer.R;
 
 import java.util.List;
 
+import app.util.AppUtils;
+
 /**
  * Shows the user's playlists in item_playlist rows: cover, name and track count. A tap on a row
  * goes to itemClickListener with its position.
@@ -39,7 +41,7 @@ public class PlayListAdapter extends RecyclerView.Adapter<PlayListAdapter.PlayLi
 
     @Override
     public void onBindViewHolder(@NonNull final PlayListViewHolder holder, final int position) {
-        d.s.v.a(context, playLists.get(position).getCoverImgUrl(), holder.coverImage, false);
+        AppUtils.loadImage(context, playLists.get(position).getCoverImgUrl(), holder.coverImage, false);
         holder.nameText.setText(playLists.get(position).getName());
         holder.countText.setText(playLists.get(position).getTrackCount() + "首");
         holder.itemView.setOnClickListener(new View.OnClickListener() {

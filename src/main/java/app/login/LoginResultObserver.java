@@ -9,7 +9,7 @@ import com.dorsarex.doorplayer.Bean.User.UserBean;
 import com.dorsarex.doorplayer.activity.StartActivity;
 import com.dorsarex.doorplayer.activity.login.LoginActivity;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import com.google.gson.Gson;
 
@@ -59,7 +59,7 @@ public class LoginResultObserver implements Observer<ResponseBody> {
                 StartActivity.user = new Gson().fromJson(result, UserBean.class);
                 // getProfile() must be non-null in the parsed result; a NullPointerException here
                 // is not caught.
-                v.a(
+                AppUtils.loadImage(
                         activity,
                         StartActivity.user.getProfile().getAvatarUrl(),
                         activity.avatarImage,

@@ -10,6 +10,8 @@ import androidx.preference.PreferenceFragmentCompat;
 import com.dorsarex.doorplayer.R;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
+import app.util.AppUtils;
+
 public class SettingsListener extends PreferenceFragmentCompat {
     @Override
     public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
@@ -47,7 +49,7 @@ public class SettingsListener extends PreferenceFragmentCompat {
     }
 
     public static boolean setMusicServiceFlag(Preference preference, Object obj) {
-        d.s.v.a(StartActivity.musicService, ((Boolean) obj).booleanValue());
+        AppUtils.setSpeakerOut(StartActivity.musicService, ((Boolean) obj).booleanValue());
         return true;
     }
 

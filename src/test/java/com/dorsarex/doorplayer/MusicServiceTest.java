@@ -52,6 +52,8 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
+import app.util.AppUtils;
+
 /**
  * MusicService (job 10), bound as StartActivity binds it, and its rules. Under Robolectric
  * MediaPlayer cannot decode (its shadow plays each file by the clock, told its length) and
@@ -292,28 +294,28 @@ public class MusicServiceTest {
 
         MainActivity.repeatMode = 0;
         MainActivity.currentPosition = 2;
-        d.s.v.a(true, false, true);
-        d.s.v.a(false, true, false);
+        AppUtils.stepCurrentPosition(true, false, true);
+        AppUtils.stepCurrentPosition(false, true, false);
         assertEquals(2, MainActivity.currentPosition);
 
         // list: local files wrap at 3, network tracks at 5
         MainActivity.repeatMode = 1;
-        d.s.v.a(true, true, false);
+        AppUtils.stepCurrentPosition(true, true, false);
         assertEquals(0, MainActivity.currentPosition);
-        d.s.v.a(false, true, false);
+        AppUtils.stepCurrentPosition(false, true, false);
         assertEquals(2, MainActivity.currentPosition);
-        d.s.v.a(true, false, true);
+        AppUtils.stepCurrentPosition(true, false, true);
         assertEquals(3, MainActivity.currentPosition);
-        d.s.v.a(true, false, true);
-        d.s.v.a(true, false, true);
+        AppUtils.stepCurrentPosition(true, false, true);
+        AppUtils.stepCurrentPosition(true, false, true);
         assertEquals(0, MainActivity.currentPosition);
-        d.s.v.a(false, false, true);
+        AppUtils.stepCurrentPosition(false, false, true);
         assertEquals(4, MainActivity.currentPosition);
 
         MainActivity.repeatMode = 2;
         Set<Integer> seen = new HashSet<>();
         for (int i = 0; i < 200; i++) {
-            d.s.v.a(i % 2 == 0, true, false);
+            AppUtils.stepCurrentPosition(i % 2 == 0, true, false);
             assertTrue(MainActivity.currentPosition >= 0 && MainActivity.currentPosition < 3);
             seen.add(MainActivity.currentPosition);
         }

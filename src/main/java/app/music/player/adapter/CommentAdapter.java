@@ -18,6 +18,8 @@ import java.util.Date;
 import java.util.List;
 import java.util.Locale;
 
+import app.util.AppUtils;
+
 /**
  * Shows song comments in item_comment rows: avatar, nickname, posting time, likes and text.
  */
@@ -40,7 +42,7 @@ public class CommentAdapter extends RecyclerView.Adapter<CommentAdapter.CommentV
 
     @Override
     public void onBindViewHolder(@NonNull CommentViewHolder holder, int position) {
-        d.s.v.a(context, comments.get(position).getUser().getAvatarUrl(), holder.avatarImage, false);
+        AppUtils.loadImage(context, comments.get(position).getUser().getAvatarUrl(), holder.avatarImage, false);
         holder.nicknameText.setText(comments.get(position).getUser().getNickname());
         // time is in milliseconds since the epoch, shown as e.g. "2021-07-05 18:30".
         holder.timeText.setText(new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.getDefault())

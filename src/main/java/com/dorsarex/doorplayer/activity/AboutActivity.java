@@ -28,7 +28,7 @@ import com.dorsarex.doorplayer.Bean.AboutMe.OpenSourceItems;
 import com.dorsarex.doorplayer.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -84,7 +84,7 @@ public class AboutActivity extends BaseActivity {
       cm.setPrimaryClip(mClipData);
       Toast.makeText(AboutActivity.this, "已复制到剪切板", Toast.LENGTH_SHORT).show();
     });
-    v.a(this,
+    AppUtils.loadImage(this,
         "http://avatar.profile.example/data/001/00/00/01_avatar_middle.jpg",
         myHeader,
         true);
@@ -94,7 +94,7 @@ public class AboutActivity extends BaseActivity {
     adapter.listener = new AboutItemListener(this);
     // The layout extends under the status bar because of the fullscreen flags set at the start of
     // onCreate, so the toolbar gets top padding to keep it out from under it.
-    toolbar.setPadding(0,v.b(this),0,0);
+    toolbar.setPadding(0,AppUtils.getStatusBarHeight(this),0,0);
     LinearLayoutManager linearLayoutManager = new NoScrollLinearLayoutManager(this,this);
     linearLayoutManager.setOrientation(1);
     recyclerView.setLayoutManager(linearLayoutManager);

@@ -15,7 +15,7 @@ import app.ui.CircleRevealView;
 
 import com.dorsarex.doorplayer.R;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -76,9 +76,9 @@ public class BackgroundCustom extends BaseActivity {
                 SharedPreferences.Editor edit = preferences.edit();
                 // The same key is read back as StartActivity.backgroundUri, and the next line
                 // keeps that field in step with it.
-                edit.putString("backgroundUri", v.a(this, data.getData()));
+                edit.putString("backgroundUri", AppUtils.getImagePath(this, data.getData()));
                 edit.apply();
-                StartActivity.backgroundUri = v.a(this, data.getData());
+                StartActivity.backgroundUri = AppUtils.getImagePath(this, data.getData());
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -27,7 +27,7 @@ import com.dorsarex.doorplayer.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.CompositeDisposable;
@@ -102,7 +102,7 @@ public class DailyNewSongActivity extends BaseActivity {
      * size of 30 picks an index from 0 to 29. This needs dailySongBean set and at least one song.
      */
     public final void loadCover() {
-        v.b(this, dailySongBean.getData().getDailySongs().get((int) (Math.random() * dailySongBean.getData().getDailySongs().size()))
+        AppUtils.loadBlurredImage(this, dailySongBean.getData().getDailySongs().get((int) (Math.random() * dailySongBean.getData().getDailySongs().size()))
             .getAlbum().getPicUrl(), background, false);
         DiffUtil.calculateDiff(new DailySongDiffCallback(this), false).dispatchUpdatesTo(adapter);
         refreshLayout.setRefreshing(false);
@@ -143,14 +143,14 @@ public class DailyNewSongActivity extends BaseActivity {
         recyclerView.setAdapter(adapter);
         // A manual swipe always refetches, whatever the cache date.
         refreshLayout.setOnRefreshListener(() -> fetchDailySongs());
-        toolbar.setPadding(0, v.b(this), 0, 0);
+        toolbar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         // Pull-to-refresh is enabled only while the app bar's Y is not negative, so a swipe does
         // not refresh while the bar is scrolled up.
         appBarLayout.addOnOffsetChangedListener((AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>) (AppBarLayout layout, int i) -> refreshLayout.setEnabled(layout.getY() >= 0));
 
         adapter.onItemClickListener = new DailySongItemListener(this);
-        if (StartActivity.bottomNavigationBar && v.a(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
-            recyclerView.setPadding(0, 0, 0, recyclerView.getPaddingBottom() + v.a(this));
+        if (StartActivity.bottomNavigationBar && AppUtils.hasNavigationBar(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
+            recyclerView.setPadding(0, 0, 0, recyclerView.getPaddingBottom() + AppUtils.getNavigationBarHeight(this));
         }
         String json = prefs.getString("DailyNewSong", null);
         // The cached list is shown at once. The network is then skipped if the last fetch has the

@@ -29,7 +29,7 @@ import com.dorsarex.doorplayer.R;
 import com.google.android.material.appbar.AppBarLayout;
 import com.google.gson.Gson;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import io.reactivex.Observable;
 import io.reactivex.Observer;
@@ -122,7 +122,7 @@ public class DetailLikeListActivity extends BaseActivity {
         if (likeListDescription != null)
             descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(likeListDescription);
-        statusBarBackground.setPadding(statusBarBackground.getPaddingLeft(), 0, statusBarBackground.getPaddingRight(), v.b(this));
+        statusBarBackground.setPadding(statusBarBackground.getPaddingLeft(), 0, statusBarBackground.getPaddingRight(), AppUtils.getStatusBarHeight(this));
         // The adapter shows displayedTracks, so both load paths refill that list in place.
         adapter = new TrackAdapter(displayedTracks);
         LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
@@ -211,8 +211,8 @@ public class DetailLikeListActivity extends BaseActivity {
                                     detailLikeList = new Gson().fromJson(json, DetailLikeList.class);
                                     displayedTracks.clear();
                                     displayedTracks.addAll(detailLikeList.getPlaylist().getTracks());
-                                    v.a(DetailLikeListActivity.this, detailLikeList.getPlaylist().getCoverImgUrl(), header, false);
-                                    v.b(DetailLikeListActivity.this, detailLikeList.getPlaylist().getCoverImgUrl(), background, false);
+                                    AppUtils.loadImage(DetailLikeListActivity.this, detailLikeList.getPlaylist().getCoverImgUrl(), header, false);
+                                    AppUtils.loadBlurredImage(DetailLikeListActivity.this, detailLikeList.getPlaylist().getCoverImgUrl(), background, false);
                                     getAdapter(DetailLikeListActivity.this).notifyDataSetChanged();
                                     // The spinner is hidden one second after the data is bound.
                                     refreshLayout.postDelayed(()->{refreshLayout.setRefreshing(false);}, 1000);
@@ -236,8 +236,8 @@ public class DetailLikeListActivity extends BaseActivity {
      */
     public final void bindDetail(String json) {
         detailLikeList = new Gson().fromJson(json, DetailLikeList.class);
-        v.a(this, detailLikeList.getPlaylist().getCoverImgUrl(), header, false);
-        v.b(this, detailLikeList.getPlaylist().getCoverImgUrl(), background, false);
+        AppUtils.loadImage(this, detailLikeList.getPlaylist().getCoverImgUrl(), header, false);
+        AppUtils.loadBlurredImage(this, detailLikeList.getPlaylist().getCoverImgUrl(), background, false);
         displayedTracks.clear();
         displayedTracks.addAll(detailLikeList.getPlaylist().getTracks());
         adapter.notifyDataSetChanged();

@@ -25,7 +25,7 @@ import com.dorsarex.doorplayer.R;
 import com.dorsarex.doorplayer.activity.fragment.SingleFragment;
 import com.google.android.material.tabs.TabLayout;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import app.player.MusicReceiverBase;
 import app.util.display.DisplayUtils;
@@ -79,7 +79,7 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
         // serviceBinder is dereferenced without a null check, so the service must be bound before
         // this activity is created.
         if(StartActivity.serviceBinder.isPlaying())
-            v.a(this,Album,true);
+            AppUtils.loadPlayingCover(this,Album,true);
         tabLayout.setupWithViewPager(viewPager);
         bottomPlayer.setOnTouchListener(this);
         bottomPlayer.setOnClickListener((v)->{
@@ -91,7 +91,7 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
             sendBroadcast(new Intent("com.lza.coolmusic.mediaplayer_pause").setPackage("com.dorsarex.doorplayer"));
 
         });
-        toolbar.setPadding(0,v.b(this),0,0);
+        toolbar.setPadding(0,AppUtils.getStatusBarHeight(this),0,0);
         setSupportActionBar(toolbar);
         androidx.appcompat.app.ActionBar actionBar=getSupportActionBar();
         if(actionBar!=null) {
@@ -99,8 +99,8 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
         }
         updatePlayerBar(StartActivity.serviceBinder.isPlaying());
 
-        if(StartActivity.bottomNavigationBar&&v.a(this,(WindowManager) getSystemService(WINDOW_SERVICE),getWindow())){
-            bottomPlayer.setPadding(0,0,0,v.a(this));
+        if(StartActivity.bottomNavigationBar&&AppUtils.hasNavigationBar(this,(WindowManager) getSystemService(WINDOW_SERVICE),getWindow())){
+            bottomPlayer.setPadding(0,0,0,AppUtils.getNavigationBarHeight(this));
         }
 
 
@@ -139,7 +139,7 @@ public class LocalMusicActivity extends BaseActivity implements View.OnClickList
         public void onReceive(Context context, Intent intent) {
             if(intent.getAction()!=null){
                if(intent.getAction().equals("com.lza.Notification.NotificationKeysPressed")){
-                   v.a(LocalMusicActivity.this,Album,true);
+                   AppUtils.loadPlayingCover(LocalMusicActivity.this,Album,true);
                    updatePlayerBar(StartActivity.serviceBinder.isPlaying());
                }
             }

@@ -42,7 +42,7 @@ import com.google.android.material.snackbar.Snackbar;
 import com.google.gson.Gson;
 
 import androidx.appcompat.app.AppCompatActivity;
-import d.s.v;
+import app.util.AppUtils;
 
 import app.adapter.PlayListAdapter;
 import app.network.ApiClient;
@@ -163,7 +163,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         segmentTabContainer=(RelativeLayout)findViewById(R.id.segmentTabLayout_container);
 
 
-        segmentTabContainer.setPadding(0,v.b(this),0,0);
+        segmentTabContainer.setPadding(0,AppUtils.getStatusBarHeight(this),0,0);
         refreshLayout.setOnRefreshListener(() -> {
             if (StartActivity.user != null) {
                 loadLikeLists();
@@ -273,9 +273,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         drawerLayout.setScrimColor(Color.TRANSPARENT);
         drawerLayout.addDrawerListener(new MainDrawerListener(this));
         //适配导航栏底
-        if (StartActivity.bottomNavigationBar && v.a(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
-            bottomPlayer.setPadding(0, 0, 0, v.a(this));
-            likeListRecycler.setPadding(0, 0, 0, likeListRecycler.getPaddingBottom() + v.a(this));
+        if (StartActivity.bottomNavigationBar && AppUtils.hasNavigationBar(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
+            bottomPlayer.setPadding(0, 0, 0, AppUtils.getNavigationBarHeight(this));
+            likeListRecycler.setPadding(0, 0, 0, likeListRecycler.getPaddingBottom() + AppUtils.getNavigationBarHeight(this));
         }
         // The bar is only made visible and filled when playback is running at creation.
         if(StartActivity.serviceBinder!=null&&StartActivity.serviceBinder.isPlaying()){
@@ -329,7 +329,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
             bottomPlayer.setAnimation(alphaAnimation);
             bottomPlayer.setVisibility(View.VISIBLE);
         }
-        v.a(this, albumImage, true);
+        AppUtils.loadPlayingCover(this, albumImage, true);
         musicName.setText(StartActivity.serviceBinder.title);
         musicSinger.setText(StartActivity.serviceBinder.artist);
         if (playing) {
@@ -471,7 +471,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         }
         // Requires StartActivity.user to be non-null. It also starts a network reload of the liked
         // playlists.
-        v.a(
+        AppUtils.loadImage(
                 this,
                 StartActivity.user.getProfile().getAvatarUrl(),
                 headerAvatar,

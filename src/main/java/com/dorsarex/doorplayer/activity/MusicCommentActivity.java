@@ -19,7 +19,7 @@ import com.dorsarex.doorplayer.R;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 
 import androidx.recyclerview.widget.DiffUtil;
-import d.s.v;
+import app.util.AppUtils;
 
 import app.music.player.adapter.CommentAdapter;
 import app.network.ApiClient;
@@ -81,7 +81,7 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
             topLayout.setOnTouchListener(this);
             // The header reads the track at MainActivity.currentPosition, not the one named by
             // musicId. That position must be a valid index into trackList.
-            v.a(this, MainActivity.trackList.get(MainActivity.currentPosition).getAl().getPicUrl(),albumImage,false);
+            AppUtils.loadImage(this, MainActivity.trackList.get(MainActivity.currentPosition).getAl().getPicUrl(),albumImage,false);
             refreshLayout.setOnRefreshLoadMoreListener(new MusicCommentRefreshListener(this));
             titleText.setText(MainActivity.trackList.get(MainActivity.currentPosition).getName());
             // Only the first artist is shown, and the artist list must not be empty.

@@ -38,7 +38,7 @@ import com.bumptech.glide.request.transition.DrawableCrossFadeFactory;
 import com.dorsarex.doorplayer.CustomView.LrcView;
 import com.dorsarex.doorplayer.R;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import app.network.ApiClient;
 import app.storage.StoragePaths;
@@ -291,7 +291,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         setContentView(R.layout.activity_playing);
         // Must run before any bound view field is used.
         ButterKnife.bind(this);
-        toolbar.setPadding(0, v.b(this), 0, 0);
+        toolbar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         setSupportActionBar(toolbar);
         this.supportActionBar = getSupportActionBar();
         final ActionBar supportActionBar = this.supportActionBar;
@@ -357,13 +357,13 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
             fadeIn(lrcView);
             fadeIn(seekbarArea);
         }
-        if (StartActivity.bottomNavigationBar && v.a(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
+        if (StartActivity.bottomNavigationBar && AppUtils.hasNavigationBar(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
             if (!preferences.getBoolean("switchesShow", false)) {
                 // seekbarArea is the bottom-most visible area only in compact mode. buttonArea's
                 // padding is added to its existing padding, while seekbarArea's replaces it.
-                seekbarArea.setPadding(seekbarArea.getPaddingLeft(), seekbarArea.getPaddingTop(), seekbarArea.getPaddingRight(), v.a(this));
+                seekbarArea.setPadding(seekbarArea.getPaddingLeft(), seekbarArea.getPaddingTop(), seekbarArea.getPaddingRight(), AppUtils.getNavigationBarHeight(this));
             }
-            buttonArea.setPadding(buttonArea.getPaddingLeft(), buttonArea.getPaddingTop(), buttonArea.getPaddingRight(), v.a(this) + buttonArea.getPaddingBottom());
+            buttonArea.setPadding(buttonArea.getPaddingLeft(), buttonArea.getPaddingTop(), buttonArea.getPaddingRight(), AppUtils.getNavigationBarHeight(this) + buttonArea.getPaddingBottom());
         }
     }
 
@@ -459,8 +459,8 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                     fadeIn(lrcView);
                     fadeIn(seekbarArea);
                     edit.putBoolean("switchesShow", false);
-                    if (v.a(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
-                        seekbarArea.setPadding(0, 0, 0, v.a(this));
+                    if (AppUtils.hasNavigationBar(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {
+                        seekbarArea.setPadding(0, 0, 0, AppUtils.getNavigationBarHeight(this));
                     }
                 }
                 edit.apply();
@@ -539,10 +539,10 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
             handler.postDelayed(() -> {
                 Album.setImageDrawable(null);
                 background.setImageDrawable(null);
-                v.a(this, Album, false);
+                AppUtils.loadPlayingCover(this, Album, false);
                 ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
                         .with((Context) this)
-                        .load(v.a(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList,
+                        .load(AppUtils.getCoverUrl(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList,
                                 MainActivity.trackList, MainActivity.currentPosition, this))
                         .override(500)).transition(DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder(400).setCrossFadeEnabled(true).build()))
                         .format(DecodeFormat.PREFER_RGB_565)).skipMemoryCache(true)).diskCacheStrategy(MainActivity.playingLocalMusic && !MainActivity.playingNetMusic ? DiskCacheStrategy.NONE : DiskCacheStrategy.DATA))

@@ -23,7 +23,7 @@ import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 import com.google.gson.Gson;
 
 import androidx.core.content.PermissionChecker;
-import d.s.v;
+import app.util.AppUtils;
 
 import app.storage.StoragePaths;
 import app.ui2.BaseActivity;
@@ -159,7 +159,7 @@ public class StartActivity extends BaseActivity {
         lyricCurrentSize = preferences.getInt("LyricCurrentSize", 40);
         lyricNormalSize = preferences.getInt("LyricNormalSize", 40);
         backgroundUri = preferences.getString("backgroundUri", null);
-        v.a(StartActivity.this, preferences.getBoolean("speakerout", true));
+        AppUtils.setSpeakerOut(StartActivity.this, preferences.getBoolean("speakerout", true));
         bottomNavigationBar = preferences.getBoolean("bottom_navitationbar", true);
         // Keys are read exactly as spelled ("fillters", "bottom_navitationbar"); any other
         // spelling falls back to the default.

@@ -24,7 +24,7 @@ import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
 import androidx.recyclerview.widget.DiffUtil;
-import d.s.v;
+import app.util.AppUtils;
 
 import app.adapter.MusicListAdapter;
 import app.ui.ProcessingDialog;
@@ -58,8 +58,8 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
         unbinder = ButterKnife.bind(this, rootview);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getContext());
         layoutManager.setOrientation(LinearLayoutManager.VERTICAL);
-        if (v.a(getContext(), getActivity().getWindowManager(), getActivity().getWindow())) {
-            recyclerView.setPadding(0, 0, 0, recyclerView.getPaddingBottom() + v.a(getContext()));
+        if (AppUtils.hasNavigationBar(getContext(), getActivity().getWindowManager(), getActivity().getWindow())) {
+            recyclerView.setPadding(0, 0, 0, recyclerView.getPaddingBottom() + AppUtils.getNavigationBarHeight(getContext()));
         }
         recyclerView.setLayoutManager(layoutManager);
 

@@ -17,7 +17,7 @@ import com.dorsarex.doorplayer.R;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import d.s.v;
+import app.util.AppUtils;
 
 import app.network.ApiClient;
 import app.login.LoginSuccessObserver;
@@ -86,7 +86,7 @@ public class LoginActivity extends BaseActivity {
         UserBean userBean = StartActivity.user;
         // The avatar is loaded only when a user is already set.
         if (userBean != null){
-            v.a(this, userBean.getProfile().getAvatarUrl(), avatarImage, false);
+            AppUtils.loadImage(this, userBean.getProfile().getAvatarUrl(), avatarImage, false);
         }
     }
 

@@ -49,6 +49,7 @@ import app.player.PlaybackTag;
 import app.filename.FileNameBuilder;
 import app.storage.StoragePaths;
 import app.network.ApiClient;
+import app.util.AppUtils;
 import com.google.android.exoplayer2.SimpleExoPlayer;
 import com.google.android.exoplayer2.upstream.DefaultBandwidthMeter;
 import com.google.android.exoplayer2.upstream.DefaultHttpDataSourceFactory;
@@ -396,7 +397,7 @@ public class MusicService extends Service {
         // path reads musicList at currentPosition, so that index must be in range.
         if (playingLocalMusic && !playingNetMusic) {
             // 本地歌曲
-            d.s.v.a(autoPlay, true, false);
+            AppUtils.stepCurrentPosition(autoPlay, true, false);
 
             Bundle musicBundle = new Bundle();
             musicBundle.putString("name", MainActivity.musicList.get(MainActivity.currentPosition).getName());
@@ -406,7 +407,7 @@ public class MusicService extends Service {
             binder.playTrack(MainActivity.musicList.get(MainActivity.currentPosition).getPath(), musicBundle);
         } else if (!playingLocalMusic && playingNetMusic){
             // 网络歌曲
-            d.s.v.a(autoPlay, false, true);
+            AppUtils.stepCurrentPosition(autoPlay, false, true);
 
             // The id is sent as a string. Starting network playback is left to MusicUrlObserver.
             ApiClient.getMusicUrl("" + MainActivity.trackList.get(MainActivity.currentPosition).getId(), new MusicUrlObserver(this));
@@ -419,7 +420,7 @@ public class MusicService extends Service {
      */
     public void updateForegroundNotification() {
         final int NOTIFICATION_ID = 123;
-        String imageUrl = d.s.v.a(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList, MainActivity.trackList, MainActivity.currentPosition, getApplicationContext());
+        String imageUrl = AppUtils.getCoverUrl(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList, MainActivity.trackList, MainActivity.currentPosition, getApplicationContext());
         // The image loads asynchronously, so the notification reflects binder state when the load
         // finishes. With asBitmap, the error drawable goes to onLoadFailed, which is not
         // overridden, so a failed load leaves the notification as it was.
@@ -450,7 +451,7 @@ public class MusicService extends Service {
      */
     public final void updateNotification() {
         final int NOTIFICATION_ID = 123;
-        String imageUrl = d.s.v.a(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList, MainActivity.trackList, MainActivity.currentPosition, getApplicationContext());
+        String imageUrl = AppUtils.getCoverUrl(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList, MainActivity.trackList, MainActivity.currentPosition, getApplicationContext());
         Glide.with(this).asBitmap().load(imageUrl)
                 .override(150, 150)
                 .format(DecodeFormat.PREFER_RGB_565)

@@ -1,4 +1,4 @@
-package d.s;
+package app.util;
 
 import android.content.Context;
 import android.database.Cursor;
@@ -28,15 +28,15 @@ import jp.wasabeef.glide.transformations.BlurTransformation;
 /**
  * The app's static helpers: image loading, bar sizes, audio routing and track stepping.
  */
-public final class v {
+public final class AppUtils {
 
-    private v() {
+    private AppUtils() {
     }
 
     /**
      * Loads url into imageView. With fade true the image cross-fades in over 300 ms.
      */
-    public static void a(Context context, String url, ImageView imageView, boolean fade) {
+    public static void loadImage(Context context, String url, ImageView imageView, boolean fade) {
         RequestBuilder<Drawable> request = Glide.with(context).load(url);
         if (fade) {
             request = request.transition(DrawableTransitionOptions.withCrossFade(300));
@@ -45,9 +45,9 @@ public final class v {
     }
 
     /**
-     * Loads url blurred into imageView, for backgrounds. fade as in {@link #a(Context, String, ImageView, boolean)}.
+     * Loads url blurred into imageView, for backgrounds. fade as in {@link #loadImage(Context, String, ImageView, boolean)}.
      */
-    public static void b(Context context, String url, ImageView imageView, boolean fade) {
+    public static void loadBlurredImage(Context context, String url, ImageView imageView, boolean fade) {
         RequestBuilder<Drawable> request = Glide.with(context).load(url)
                 .apply(RequestOptions.bitmapTransform(new BlurTransformation(30, 5)));
         if (fade) {
@@ -59,9 +59,9 @@ public final class v {
     /**
      * Shows the cover of the track at MainActivity.currentPosition.
      */
-    public static void a(Context context, ImageView imageView, boolean fade) {
-        a(context,
-                a(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList,
+    public static void loadPlayingCover(Context context, ImageView imageView, boolean fade) {
+        loadImage(context,
+                getCoverUrl(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList,
                         MainActivity.trackList, MainActivity.currentPosition, context),
                 imageView,
                 fade);
@@ -71,7 +71,7 @@ public final class v {
      * The cover address of the track at position: the album picture of a network track, the
      * app's own cover drawable for a local file.
      */
-    public static String a(boolean playingLocalMusic, boolean playingNetMusic, List<MusicBase> musicList,
+    public static String getCoverUrl(boolean playingLocalMusic, boolean playingNetMusic, List<MusicBase> musicList,
                            List<Tracks> trackList, int position, Context context) {
         if (!playingLocalMusic && playingNetMusic) {
             return trackList.get(position).getAl().getPicUrl();
@@ -82,7 +82,7 @@ public final class v {
     /**
      * Status bar height in px.
      */
-    public static int b(Context context) {
+    public static int getStatusBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("status_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
@@ -90,7 +90,7 @@ public final class v {
     /**
      * Navigation bar height in px.
      */
-    public static int a(Context context) {
+    public static int getNavigationBarHeight(Context context) {
         int resourceId = context.getResources().getIdentifier("navigation_bar_height", "dimen", "android");
         return resourceId > 0 ? context.getResources().getDimensionPixelSize(resourceId) : 0;
     }
@@ -99,7 +99,7 @@ public final class v {
      * Whether a navigation bar takes part of the display: the real display is larger than the
      * area left to the app.
      */
-    public static boolean a(Context context, WindowManager windowManager, Window window) {
+    public static boolean hasNavigationBar(Context context, WindowManager windowManager, Window window) {
         Display display = windowManager.getDefaultDisplay();
         DisplayMetrics realMetrics = new DisplayMetrics();
         display.getRealMetrics(realMetrics);
@@ -111,7 +111,7 @@ public final class v {
     /**
      * Routes sound to the loudspeaker, or with speakerOut false to the earpiece.
      */
-    public static void a(Context context, boolean speakerOut) {
+    public static void setSpeakerOut(Context context, boolean speakerOut) {
         AudioManager audioManager = (AudioManager) context.getSystemService(Context.AUDIO_SERVICE);
         if (speakerOut) {
             audioManager.setMode(AudioManager.MODE_NORMAL);
@@ -128,7 +128,7 @@ public final class v {
      * MainActivity.repeatMode: 0 keeps the track, 1 steps through the list and wraps, 2 picks a
      * random track.
      */
-    public static void a(boolean next, boolean playingLocalMusic, boolean playingNetMusic) {
+    public static void stepCurrentPosition(boolean next, boolean playingLocalMusic, boolean playingNetMusic) {
         int size = playingLocalMusic && !playingNetMusic ? MainActivity.musicList.size() : MainActivity.trackList.size();
         switch (MainActivity.repeatMode) {
             case 1:
@@ -150,7 +150,7 @@ public final class v {
      * The file path of a picked image: the MediaStore DATA column of a content uri, or the path of
      * a file uri.
      */
-    public static String a(Context context, Uri uri) {
+    public static String getImagePath(Context context, Uri uri) {
         if ("file".equals(uri.getScheme())) {
             return uri.getPath();
         }
