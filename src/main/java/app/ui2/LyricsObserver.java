@@ -59,7 +59,7 @@ public class LyricsObserver implements Observer <ResponseBody> {
                     bw2.write(tlrc);
                     bw2.close();
                 }
-                activity.lrcView.a(activity.lrcFile, activity.translationLrcFile);
+                activity.lrcView.loadLrc(activity.lrcFile, activity.translationLrcFile);
             }
         } catch (IOException e) {
             e.printStackTrace();

@@ -24,12 +24,12 @@ import java.util.Map;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import app.ui2.PlayerEventListener;
+import app.ui2.LyricSeekListener;
 
 /**
  * Lyrics view. Shows the lines of a .lrc file centred, with the line that plays highlighted and
  * scrolled to the middle, and each translated line under its original. When enabled with
- * {@link #a(boolean, PlayerEventListener)}, the lines can be dragged, and a tap on a line hands
+ * {@link #setDraggable(boolean, LyricSeekListener)}, the lines can be dragged, and a tap on a line hands
  * that line's time to the listener.
  */
 public class LrcView extends View {
@@ -63,7 +63,7 @@ public class LrcView extends View {
     private ValueAnimator animator;
 
     private boolean draggable;
-    private PlayerEventListener listener;
+    private LyricSeekListener listener;
     private final int touchSlop;
     private float downY, lastY;
     private boolean moved;
@@ -94,7 +94,7 @@ public class LrcView extends View {
      * Loads the lyrics file and its translation; a missing file counts as empty. A translated
      * line is matched to the original line with the same time.
      */
-    public void a(File lrcFile, File translationFile) {
+    public void loadLrc(File lrcFile, File translationFile) {
         List<Line> loaded = parse(lrcFile);
         Map<Long, String> translations = new HashMap<>();
         for (Line line : parse(translationFile)) {
@@ -115,7 +115,7 @@ public class LrcView extends View {
     /**
      * Moves to the last line that starts at or before time (ms).
      */
-    public void a(long time) {
+    public void updateTime(long time) {
         int index = 0;
         for (int i = 0; i < lines.size(); i++) {
             if (lines.get(i).time <= time) {
@@ -159,7 +159,7 @@ public class LrcView extends View {
      * With draggable true the lines can be dragged, and a tap on a line calls listener with that
      * line's time.
      */
-    public void a(boolean draggable, PlayerEventListener listener) {
+    public void setDraggable(boolean draggable, LyricSeekListener listener) {
         this.draggable = draggable;
         this.listener = listener;
     }
@@ -320,7 +320,7 @@ public class LrcView extends View {
             case MotionEvent.ACTION_UP:
                 if (!moved) {
                     int index = lineAt(event.getY());
-                    if (index != -1 && listener != null && listener.a(lines.get(index).time)) {
+                    if (index != -1 && listener != null && listener.onLineClick(lines.get(index).time)) {
                         current = index;
                     }
                     dragged = false;

@@ -45,7 +45,7 @@ import app.storage.StoragePaths;
 import app.ui.CircleRevealView;
 import app.ui2.BaseActivity;
 import app.ui2.LyricsObserver;
-import app.ui2.PlayerEventListener;
+import app.ui2.LyricSeekListener;
 import app.ui2.ProgressSeekListener;
 import app.ui2.RepeatModeObserver;
 import app.ui2.VolumeSeekListener;
@@ -116,7 +116,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                 // Max is refreshed every tick so a new track's duration is picked up without a
                 // separate callback.
                 seekBar.setMax((int) StartActivity.serviceBinder.getTotalDuration());
-                lrcView.a(StartActivity.serviceBinder.getCurrentPosition());
+                lrcView.updateTime(StartActivity.serviceBinder.getCurrentPosition());
                 Log.d("tag123", "updating");
             }
             seekBar.setSecondaryProgress((int) StartActivity.serviceBinder.getBufferedPosition());
@@ -258,7 +258,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
             Log.e("tag123", "file not exists");
             return;
         }
-        this.lrcView.a(lrcFile, translationLrcFile);
+        this.lrcView.loadLrc(lrcFile, translationLrcFile);
     }
 
     @Override
@@ -339,7 +339,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
 
         lrcView.setNormalTextSize(StartActivity.lyricNormalSize);
         lrcView.setCurrentTextSize(StartActivity.lyricCurrentSize);
-        lrcView.a(true, PlayerEventListener.INSTANCE);
+        lrcView.setDraggable(true, LyricSeekListener.INSTANCE);
 
         updateAlbumArt(false);
         setPlayPauseState(StartActivity.serviceBinder.isPlaying());
