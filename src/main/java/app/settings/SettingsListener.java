@@ -19,12 +19,12 @@ public class SettingsListener extends PreferenceFragmentCompat {
         findPreference("follow_system").setOnPreferenceChangeListener(this::restartActivity);
         findPreference("Manually").setOnPreferenceChangeListener(this::restartActivity);
         findPreference("Manually").setOnPreferenceClickListener(PreferenceClickHandler.INSTANCE);
-        findPreference("LyricCurrentSize").setOnPreferenceChangeListener(PreferenceChangeDelegateD.INSTANCE);
-        findPreference("LyricNormalSize").setOnPreferenceChangeListener(PreferenceChangeDelegateH.INSTANCE);
-        findPreference("speakerout").setOnPreferenceChangeListener(PreferenceChangeDelegateF.INSTANCE);
+        findPreference("LyricCurrentSize").setOnPreferenceChangeListener(LyricCurrentSizeChangeListener.INSTANCE);
+        findPreference("LyricNormalSize").setOnPreferenceChangeListener(LyricNormalSizeChangeListener.INSTANCE);
+        findPreference("speakerout").setOnPreferenceChangeListener(SpeakerOutChangeListener.INSTANCE);
         findPreference("bottom_navitationbar").setOnPreferenceChangeListener(this::onFlagChanged);
-        findPreference("fillters").setOnPreferenceChangeListener(PreferenceChangeDelegateE.INSTANCE);
-        findPreference("auto_cache_music").setOnPreferenceChangeListener(PreferenceChangeDelegateI.INSTANCE);
+        findPreference("fillters").setOnPreferenceChangeListener(FiltersChangeListener.INSTANCE);
+        findPreference("auto_cache_music").setOnPreferenceChangeListener(AutoCacheMusicChangeListener.INSTANCE);
     }
 
     /**
@@ -48,7 +48,7 @@ public class SettingsListener extends PreferenceFragmentCompat {
         return true;
     }
 
-    public static boolean setMusicServiceFlag(Preference preference, Object obj) {
+    public static boolean setSpeakerOut(Preference preference, Object obj) {
         AppUtils.setSpeakerOut(StartActivity.musicService, ((Boolean) obj).booleanValue());
         return true;
     }

@@ -6,10 +6,10 @@ import androidx.preference.Preference;
  * One shared instance; returning true lets the new value be saved after SettingsListener.setFilters
  * runs.
  */
-public final class PreferenceChangeDelegateE implements Preference.OnPreferenceChangeListener {
-    public static final PreferenceChangeDelegateE INSTANCE = new PreferenceChangeDelegateE();
+public final class FiltersChangeListener implements Preference.OnPreferenceChangeListener {
+    public static final FiltersChangeListener INSTANCE = new FiltersChangeListener();
 
-    private PreferenceChangeDelegateE() {
+    private FiltersChangeListener() {
     }
 
     @Override

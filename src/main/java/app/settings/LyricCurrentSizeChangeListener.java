@@ -6,10 +6,10 @@ import androidx.preference.Preference;
  * One shared instance; returning true lets the new value be saved after
  * SettingsListener.setLyricCurrentSize runs.
  */
-public final class PreferenceChangeDelegateD implements Preference.OnPreferenceChangeListener {
-    public static final PreferenceChangeDelegateD INSTANCE = new PreferenceChangeDelegateD();
+public final class LyricCurrentSizeChangeListener implements Preference.OnPreferenceChangeListener {
+    public static final LyricCurrentSizeChangeListener INSTANCE = new LyricCurrentSizeChangeListener();
 
-    private PreferenceChangeDelegateD() {
+    private LyricCurrentSizeChangeListener() {
     }
 
     @Override

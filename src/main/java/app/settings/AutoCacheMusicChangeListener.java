@@ -6,10 +6,10 @@ import androidx.preference.Preference;
  * One shared instance; returning true lets the new value be saved after SettingsListener.setAutoCacheMusic
  * runs.
  */
-public final class PreferenceChangeDelegateI implements Preference.OnPreferenceChangeListener {
-    public static final PreferenceChangeDelegateI INSTANCE = new PreferenceChangeDelegateI();
+public final class AutoCacheMusicChangeListener implements Preference.OnPreferenceChangeListener {
+    public static final AutoCacheMusicChangeListener INSTANCE = new AutoCacheMusicChangeListener();
 
-    private PreferenceChangeDelegateI() {
+    private AutoCacheMusicChangeListener() {
     }
 
     @Override

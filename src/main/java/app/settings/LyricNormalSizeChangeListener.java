@@ -6,10 +6,10 @@ import androidx.preference.Preference;
  * One shared instance; returning true lets the new value be saved after
  * SettingsListener.setLyricNormalSize runs.
  */
-public final class PreferenceChangeDelegateH implements Preference.OnPreferenceChangeListener {
-    public static final PreferenceChangeDelegateH INSTANCE = new PreferenceChangeDelegateH();
+public final class LyricNormalSizeChangeListener implements Preference.OnPreferenceChangeListener {
+    public static final LyricNormalSizeChangeListener INSTANCE = new LyricNormalSizeChangeListener();
 
-    private PreferenceChangeDelegateH() {
+    private LyricNormalSizeChangeListener() {
     }
 
     @Override
