@@ -102,7 +102,7 @@ public class CircleRevealView extends View {
     /**
      * 开始一次扩散动画(清除一次扩散区域)
      */
-    public void start2() {
+    public void start() {
         // A call made while a reveal is running is ignored.
         if (started)
             return;
@@ -126,7 +126,7 @@ public class CircleRevealView extends View {
     /**
      * 设置扩散动画时长
      */
-    public CircleRevealView setDuration2(long duration) {
+    public CircleRevealView setDuration(long duration) {
         // If this is never called, duration stays 0 and the reveal ends at once.
         this.duration = duration;
         return this;

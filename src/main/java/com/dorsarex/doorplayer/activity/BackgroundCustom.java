@@ -50,7 +50,7 @@ public class BackgroundCustom extends BaseActivity {
             edit.putString("backgroundUri", null);
             edit.apply();
             StartActivity.backgroundUri = null;
-            CircleRevealView.fromView(resetView).setDuration2(500L).start2();
+            CircleRevealView.fromView(resetView).setDuration(500L).start();
             // backgroundUri is null at this point, so the preview is expected to come back empty.
             selectBackground.setImageBitmap(BitmapFactory.decodeFile(StartActivity.backgroundUri));
             MainActivity.setActivityBackground(this, null);
@@ -65,7 +65,7 @@ public class BackgroundCustom extends BaseActivity {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (resultCode == Activity.RESULT_OK && requestCode == 291) {
-            CircleRevealView.fromView(selectBackground).setDuration2(1000L).start2();
+            CircleRevealView.fromView(selectBackground).setDuration(1000L).start();
             selectBackground.setImageURI(data.getData());
             // The stream is closed once the drawable is read from it.
             try (InputStream stream = getContentResolver().openInputStream(data.getData())) {

@@ -434,8 +434,8 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
             // so onCreate restores it.
             case R.id.switches: {
                 CircleRevealView.fromView(toolbar)
-                        .setDuration2(500L)
-                        .start2();
+                        .setDuration(500L)
+                        .start();
                 SharedPreferences.Editor edit = preferences.edit();
                 if (CardView.getVisibility() == View.GONE) {
                     fadeOut(lrcView);
