@@ -22,7 +22,7 @@ public class SettingsListener extends PreferenceFragmentCompat {
         findPreference("LyricCurrentSize").setOnPreferenceChangeListener(LyricCurrentSizeChangeListener.INSTANCE);
         findPreference("LyricNormalSize").setOnPreferenceChangeListener(LyricNormalSizeChangeListener.INSTANCE);
         findPreference("speakerout").setOnPreferenceChangeListener(SpeakerOutChangeListener.INSTANCE);
-        findPreference("bottom_navitationbar").setOnPreferenceChangeListener(this::onFlagChanged);
+        findPreference("bottom_navitationbar").setOnPreferenceChangeListener(this::onBottomNavigationBarChanged);
         findPreference("fillters").setOnPreferenceChangeListener(FiltersChangeListener.INSTANCE);
         findPreference("auto_cache_music").setOnPreferenceChangeListener(AutoCacheMusicChangeListener.INSTANCE);
     }
@@ -73,7 +73,7 @@ public class SettingsListener extends PreferenceFragmentCompat {
     /**
      * Unlike restartActivity, this only broadcasts and does not recreate this activity.
      */
-    public boolean onFlagChanged(Preference preference, Object obj) {
+    public boolean onBottomNavigationBarChanged(Preference preference, Object obj) {
         StartActivity.bottomNavigationBar = (Boolean) obj;
         Log.d("tag123", "" + StartActivity.bottomNavigationBar);
         getActivity().sendBroadcast(new Intent("com.lza.recreate").setPackage("com.dorsarex.doorplayer"));

@@ -21,17 +21,17 @@ public class MainScrollListener extends RecyclerView.OnScrollListener {
         switch (newState) {
             case RecyclerView.SCROLL_STATE_DRAGGING:
             case RecyclerView.SCROLL_STATE_SETTLING: {
-                activity.hasLoaded = true;
+                activity.requestsPaused = true;
                 Glide.with(activity).pauseRequests();
                 break;
             }
             case RecyclerView.SCROLL_STATE_IDLE: {
-                // hasLoaded records that a pause happened, so resume is only called after a scroll
+                // requestsPaused records that a pause happened, so resume is only called after a scroll
                 // that paused requests.
-                if (activity.hasLoaded) {
+                if (activity.requestsPaused) {
                     Glide.with(activity).resumeRequests();
                 }
-                activity.hasLoaded = false;
+                activity.requestsPaused = false;
                 break;
             }
         }

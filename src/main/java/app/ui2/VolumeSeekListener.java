@@ -15,7 +15,7 @@ public class VolumeSeekListener implements SeekBar.OnSeekBarChangeListener {
     public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
         if (fromUser) {
             activity.audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress / 10000, 0);
-            activity.personvolume.setText((int)((float) progress / activity.maxVolume * 100f) + "%");
+            activity.percentVolume.setText((int)((float) progress / activity.maxVolume * 100f) + "%");
         }
     }
     @Override

@@ -162,7 +162,7 @@ public class PlayingScreenTest {
         AudioManager audio = (AudioManager) playing.getSystemService(Context.AUDIO_SERVICE);
         shadowOf(playing.verticalSeekBar).getOnSeekBarChangeListener().onProgressChanged(playing.verticalSeekBar, 60000, true);
         assertEquals(6, audio.getStreamVolume(AudioManager.STREAM_MUSIC));
-        assertEquals((int) (60000f / playing.maxVolume * 100) + "%", playing.personvolume.getText().toString());
+        assertEquals((int) (60000f / playing.maxVolume * 100) + "%", playing.percentVolume.getText().toString());
 
         // repeat mode: list, random, single cycle again, kept
         playing.more.performClick();

@@ -51,7 +51,7 @@ import app.util.display.DisplayUtils;
 import app.ui2.BaseActivity;
 import app.ui2.MainDrawerListener;
 import app.ui2.MainScrollListener;
-import app.ui2.NoScrollLinearLayoutManager2;
+import app.ui2.NoScrollLikeListLayoutManager;
 
 import io.reactivex.Observer;
 import io.reactivex.disposables.Disposable;
@@ -101,7 +101,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public ImageView menuButton;
     public RelativeLayout segmentTabContainer;
     public RelativeLayout rootView;
-    public boolean hasLoaded = false;
+    public boolean requestsPaused = false;
     public long lastBackPressTime = 0;
     public TextView userNameText;
     public ImageView headerAvatar;
@@ -185,7 +185,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         searchButton.setOnClickListener(this);
 
         //设置播放列表
-        LinearLayoutManager likelistLayoutManager = new NoScrollLinearLayoutManager2(this,this);
+        LinearLayoutManager likelistLayoutManager = new NoScrollLikeListLayoutManager(this,this);
         likelistLayoutManager.setOrientation(RecyclerView.VERTICAL);
         likeListRecycler.setLayoutManager(likelistLayoutManager);
         likeListAdapter = new PlayListAdapter(this, likeLists);
@@ -229,9 +229,9 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
         bottomPlayer.setOnTouchListener(this);
 
         //侧滑
-        navigationView.setNavigationItemSelectedListener((byeBye) -> {
+        navigationView.setNavigationItemSelectedListener((item) -> {
                     Runnable runnable;
-                    switch (byeBye.getItemId()) {
+                    switch (item.getItemId()) {
                         case R.id.menu_settings:
                             runnable = () -> startActivity(new Intent(this, SettingsActivity.class).setFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                             break;

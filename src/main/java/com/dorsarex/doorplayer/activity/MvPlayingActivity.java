@@ -43,7 +43,7 @@ public class MvPlayingActivity extends BaseActivity {
     public long mvId;
     /** The url request, disposed when the screen is destroyed. */
     public Disposable request;
-    public ControlDispatcher analytics = new DefaultControlDispatcher();
+    public ControlDispatcher playerController = new DefaultControlDispatcher();
     @Override
     public void onCreate(Bundle saveInstanceState) {
         // Music is paused by broadcast first so its audio does not overlap the video.
@@ -158,14 +158,14 @@ public class MvPlayingActivity extends BaseActivity {
     public void onRestart() {
         super.onRestart();
         Log.d("tag123","onResume");
-        ((DefaultControlDispatcher) analytics).dispatchSetPlayWhenReady(player, true);
+        playerController.dispatchSetPlayWhenReady(player, true);
     }
 
     @Override
     public void onStop() {
         super.onStop();
         Log.d("tag123","onPause");
-        ((DefaultControlDispatcher) analytics).dispatchSetPlayWhenReady(player, false);
+        playerController.dispatchSetPlayWhenReady(player, false);
     }
 
 }

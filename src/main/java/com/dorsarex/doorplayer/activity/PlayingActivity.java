@@ -94,7 +94,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                     // Scaled by 10000 to match verticalSeekBar's max. For example, step 6 of 15
                     // shows 60000 / 150000 = 40%.
                     verticalSeekBar.setProgress(audioManager.getStreamVolume(3) * 10000);
-                    personvolume.setText((int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*10000) / maxVolume * 100) + "%");
+                    percentVolume.setText((int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*10000) / maxVolume * 100) + "%");
                 }else if (intent.getAction().equals("com.lza.doorplayer.updateUI")){
                     refreshLyrics(PlayingActivity.this);
                     updateAlbumArt(true);
@@ -125,7 +125,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
     };
     public ImageView previous, pause, next, more, comments,volumn;
     public TextView currentProgress;
-    public TextView personvolume;
+    public TextView percentVolume;
     public TextView totalProgress;
     public SeekBar seekBar;
     public SeekBar verticalSeekBar;
@@ -328,7 +328,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                 fadeOut(verticalSeekBarWrapper);
             }
         });
-        personvolume.setText((int) (((float) currentVolume) / maxVolume * 100) + "%");
+        percentVolume.setText((int) (((float) currentVolume) / maxVolume * 100) + "%");
         verticalSeekBar.setMax(maxVolume);
         verticalSeekBar.setProgress(currentVolume);
         verticalSeekBar.setOnSeekBarChangeListener(new VolumeSeekListener(PlayingActivity.this));

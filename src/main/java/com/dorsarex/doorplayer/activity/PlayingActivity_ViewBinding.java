@@ -36,7 +36,7 @@ public class PlayingActivity_ViewBinding implements Unbinder {
         target.lrcView = Utils.findRequiredViewAsType(source, R.id.playingLyricsView, "field 'lrcView'", LrcView.class);
         target.verticalSeekBar = Utils.findRequiredViewAsType(source,R.id.volumeControl,"field 'verticalSeekBar'",SeekBar.class);
         target.verticalSeekBarWrapper = Utils.findRequiredViewAsType(source,R.id.volumeControlWrapper,"field 'verticalSeekBarWrapper'",LinearLayout.class);
-        target.personvolume = Utils.findRequiredViewAsType(source,R.id.percentVolume,"field 'personvolume'",TextView.class);
+        target.percentVolume = Utils.findRequiredViewAsType(source,R.id.percentVolume,"field 'percentVolume'",TextView.class);
         target.volumn = Utils.findRequiredViewAsType(source,R.id.playingAudioSound,"field 'volumn'",ImageView.class);
         target.previous = Utils.findRequiredViewAsType(source, R.id.playingPre, "field 'previous'", ImageView.class);
         target.pause = Utils.findRequiredViewAsType(source, R.id.playingPause, "field 'pause'", ImageView.class);
@@ -69,7 +69,7 @@ public class PlayingActivity_ViewBinding implements Unbinder {
         target.lrcView = null;
         target.verticalSeekBar = null;
         target.verticalSeekBarWrapper = null;
-        target.personvolume = null;
+        target.percentVolume = null;
         target.volumn = null;
         target.previous = null;
         target.pause = null;

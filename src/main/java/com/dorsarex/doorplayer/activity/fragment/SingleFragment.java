@@ -28,8 +28,8 @@ import app.util.AppUtils;
 
 import app.adapter.MusicListAdapter;
 import app.ui.ProcessingDialog;
-import app.settings.PlaylistAdapter;
-import app.settings.PlaylistItemListener;
+import app.settings.MusicListDiffCallback;
+import app.settings.MusicListItemListener;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -64,7 +64,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
         recyclerView.setLayoutManager(layoutManager);
 
         adapter = new MusicListAdapter(MainActivity.musicList);
-        adapter.onItemClickListener = new PlaylistItemListener(SingleFragment.this);
+        adapter.onItemClickListener = new MusicListItemListener(SingleFragment.this);
         recyclerView.setAdapter(adapter);
 
         // currentPosition is used only while local music is playing and the index lies inside the
@@ -102,7 +102,7 @@ public class SingleFragment extends Fragment implements LocalMusicActivity.Local
                 // Replaced, not appended to, so a reload shows only what this scan found.
                 MainActivity.musicList.clear();
                 MainActivity.musicList.addAll(found);
-                DiffUtil.calculateDiff(new PlaylistAdapter(SingleFragment.this), false).dispatchUpdatesTo(adapter);
+                DiffUtil.calculateDiff(new MusicListDiffCallback(SingleFragment.this), false).dispatchUpdatesTo(adapter);
                 if (progressDialog.isShowing())
                     progressDialog.cancel();
             });

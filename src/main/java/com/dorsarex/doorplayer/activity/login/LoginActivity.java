@@ -20,7 +20,7 @@ import com.dorsarex.doorplayer.activity.StartActivity;
 import app.util.AppUtils;
 
 import app.network.ApiClient;
-import app.login.LoginSuccessObserver;
+import app.login.LogoutObserver;
 import app.login.LoginResultObserver;
 import app.ui2.BaseActivity;
 
@@ -76,7 +76,7 @@ public class LoginActivity extends BaseActivity {
         avatarImage = findViewById(R.id.header);
         passwordInput = findViewById(R.id.password);
         submitButton = findViewById(R.id.btn_submit);
-        logoutButton.setOnClickListener(v -> ApiClient.logout(this, new LoginSuccessObserver(this)));
+        logoutButton.setOnClickListener(v -> ApiClient.logout(this, new LogoutObserver(this)));
         submitButton.setOnClickListener(v -> {
             // Input is read at click time, so an empty field is sent as an empty string.
             userId = userIdInput.getText().toString();

@@ -5,11 +5,11 @@ import com.dorsarex.doorplayer.activity.fragment.SingleFragment;
 
 import androidx.recyclerview.widget.DiffUtil;
 
-public class PlaylistAdapter extends DiffUtil.Callback {
+public class MusicListDiffCallback extends DiffUtil.Callback {
     /**
      * The fragment argument is ignored; all state is read from MainActivity statics.
      */
-    public PlaylistAdapter(SingleFragment fragment) {
+    public MusicListDiffCallback(SingleFragment fragment) {
     }
 
     @Override

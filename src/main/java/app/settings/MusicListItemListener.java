@@ -8,8 +8,8 @@ import com.dorsarex.doorplayer.activity.fragment.SingleFragment;
 
 import app.adapter.ItemClickListener;
 
-public class PlaylistItemListener implements ItemClickListener {
-    public PlaylistItemListener(SingleFragment singleFragment) {
+public class MusicListItemListener implements ItemClickListener {
+    public MusicListItemListener(SingleFragment singleFragment) {
 
     }
 

@@ -8,8 +8,8 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.dorsarex.doorplayer.activity.MainActivity;
 
 //禁止列表滚动的RecyclerView LayoutManager
-public class NoScrollLinearLayoutManager2 extends LinearLayoutManager {
-    public NoScrollLinearLayoutManager2(MainActivity activity, Context context) {
+public class NoScrollLikeListLayoutManager extends LinearLayoutManager {
+    public NoScrollLikeListLayoutManager(MainActivity activity, Context context) {
         super(context, RecyclerView.VERTICAL, false);
     }
 

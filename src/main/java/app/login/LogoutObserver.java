@@ -19,10 +19,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 import org.litepal.LitePal;
 
-public class LoginSuccessObserver implements Observer<ResponseBody> {
+public class LogoutObserver implements Observer<ResponseBody> {
     private final LoginActivity activity;
 
-    public LoginSuccessObserver(LoginActivity activity) {
+    public LogoutObserver(LoginActivity activity) {
         this.activity = activity;
     }
 
