@@ -62,11 +62,10 @@ public class PlayerEventListener implements Player.EventListener {
 
     @Override
     public void onPlayerStateChanged(boolean playWhenReady, int state) {
-        // 3: ready, 4: ended
-        if (state == 3) {
+        if (state == Player.STATE_READY) {
             // Refreshes the foreground notification each time playback becomes ready.
             owner.getService().updateForegroundNotification();
-        } else if (state == 4) {
+        } else if (state == Player.STATE_ENDED) {
             Log.d("tag123", "nextfinished");
             MusicService service = owner.getService();
             // The local/net flags read at this moment decide how playback is dispatched. States

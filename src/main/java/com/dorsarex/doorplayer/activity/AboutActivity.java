@@ -96,7 +96,7 @@ public class AboutActivity extends BaseActivity {
     // onCreate, so the toolbar gets top padding to keep it out from under it.
     toolbar.setPadding(0,AppUtils.getStatusBarHeight(this),0,0);
     LinearLayoutManager linearLayoutManager = new NoScrollLinearLayoutManager(this,this);
-    linearLayoutManager.setOrientation(1);
+    linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
     recyclerView.setLayoutManager(linearLayoutManager);
     recyclerView.setAdapter(adapter);
     // The list sits inside a NestedScrollView, so its own nested scrolling is turned off and the

@@ -1,6 +1,7 @@
 package com.dorsarex.doorplayer.activity;
 
 import android.content.SharedPreferences;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.MenuItem;
 import android.view.View;
@@ -113,7 +114,7 @@ public class DailyNewSongActivity extends BaseActivity {
         // The content draws under a transparent status bar. The toolbar padding below compensates
         // for this.
         getWindow().getDecorView().setSystemUiVisibility(getWindow().getDecorView().getSystemUiVisibility() | View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
-        getWindow().setStatusBarColor(0x00000000);
+        getWindow().setStatusBarColor(Color.TRANSPARENT);
         prefs = getSharedPreferences("MusicDailySongCaches", MODE_PRIVATE);
         SharedPreferences.Editor edit = prefs.edit();
         edit.putString("hh", "haha");
@@ -136,8 +137,8 @@ public class DailyNewSongActivity extends BaseActivity {
             actionBar.setDisplayHomeAsUpEnabled(true);
         }
 
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        linearLayoutManager.setOrientation(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         adapter = new DailySongAdapter(this,songs);
         recyclerView.setAdapter(adapter);

@@ -125,8 +125,8 @@ public class DetailLikeListActivity extends BaseActivity {
         statusBarBackground.setPadding(statusBarBackground.getPaddingLeft(), 0, statusBarBackground.getPaddingRight(), AppUtils.getStatusBarHeight(this));
         // The adapter shows displayedTracks, so both load paths refill that list in place.
         adapter = new TrackAdapter(displayedTracks);
-        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, 1, false);
-        linearLayoutManager.setOrientation(1);
+        LinearLayoutManager linearLayoutManager = new LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false);
+        linearLayoutManager.setOrientation(LinearLayoutManager.VERTICAL);
         recyclerView.setLayoutManager(linearLayoutManager);
         recyclerView.setAdapter(adapter);
         // Refresh is enabled only while the app bar's Y is not negative, so swipes while it is

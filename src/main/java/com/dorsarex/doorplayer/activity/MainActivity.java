@@ -113,9 +113,8 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
     public void onCreate(Bundle savedInstanceState) {
         //读取播放状态
         Log.d("tag123","recreate");
-        // Must be assigned before loadPreferences and before any savePlayingState call. Mode 0 is
-        // Context.MODE_PRIVATE.
-        preferences=getSharedPreferences("MusicCache",0);
+        // Must be assigned before loadPreferences and before any savePlayingState call.
+        preferences=getSharedPreferences("MusicCache",MODE_PRIVATE);
         // Holds -1 when no position has been saved.
         currentPosition=preferences.getInt("CurrentPosition",-1);
 

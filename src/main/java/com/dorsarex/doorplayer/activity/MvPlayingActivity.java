@@ -133,7 +133,7 @@ public class MvPlayingActivity extends BaseActivity {
         DefaultExtractorsFactory extractorsFactory = new DefaultExtractorsFactory();
         return new ProgressiveMediaSource.Factory(dataSourceFactory, extractorsFactory)
                 .setLoadErrorHandlingPolicy(loadErrorHandlingPolicy)
-                .setContinueLoadingCheckIntervalBytes(1048576).createMediaSource(uri);
+                .setContinueLoadingCheckIntervalBytes(ProgressiveMediaSource.DEFAULT_LOADING_CHECK_INTERVAL_BYTES).createMediaSource(uri);
     }
 
     @Override

@@ -93,7 +93,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                 } else if (intent.getAction().equals("android.media.VOLUME_CHANGED_ACTION")) {
                     // Scaled by 10000 to match verticalSeekBar's max. For example, step 6 of 15
                     // shows 60000 / 150000 = 40%.
-                    verticalSeekBar.setProgress(audioManager.getStreamVolume(3) * 10000);
+                    verticalSeekBar.setProgress(audioManager.getStreamVolume(AudioManager.STREAM_MUSIC) * 10000);
                     percentVolume.setText((int) ((float) (audioManager.getStreamVolume(AudioManager.STREAM_MUSIC)*10000) / maxVolume * 100) + "%");
                 }else if (intent.getAction().equals("com.lza.doorplayer.updateUI")){
                     refreshLyrics(PlayingActivity.this);
@@ -222,7 +222,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
      * onOptionsItemSelected reads as compact mode.
      */
     public static void fadeOut(final View view) {
-        if (view.getVisibility() != 0) {
+        if (view.getVisibility() != View.VISIBLE) {
             return;
         }
         view.setEnabled(false);
@@ -269,7 +269,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        preferences = getSharedPreferences("MusicLyric", 0);
+        preferences = getSharedPreferences("MusicLyric", MODE_PRIVATE);
         audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
         // If the audio service is missing, both are 0. The percentage below is then 0/0, which is
         // NaN, and the int cast shows "0%".
@@ -384,7 +384,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                     bundle.putLong("id", MainActivity.trackList.get(MainActivity.currentPosition).getId());
                     // The comments screen needs the track id. Only network tracks that are not
                     // local have one here.
-                    this.startActivity(new Intent(this, MusicCommentActivity.class).putExtras(bundle).setFlags(537001984));
+                    this.startActivity(new Intent(this, MusicCommentActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     overridePendingTransition(R.anim.bottom_in, R.anim.bottom_slient);
                 } else
                     Toast.makeText(PlayingActivity.this, "本地歌曲暂不支持查看评论", Toast.LENGTH_SHORT).show();
@@ -513,7 +513,7 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                 if (Math.abs(touchEndY - touchStartY) > 300 && touchEndY - touchStartY < 0 && view.getId() == R.id.playingAlbumImage && MainActivity.playingNetMusic && !MainActivity.playingLocalMusic) {
                     final Bundle bundle = new Bundle();
                     bundle.putLong("id", MainActivity.trackList.get(MainActivity.currentPosition).getId());
-                    this.startActivity(new Intent(this, MusicCommentActivity.class).putExtras(bundle).setFlags(537001984));
+                    this.startActivity(new Intent(this, MusicCommentActivity.class).putExtras(bundle).setFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT | Intent.FLAG_ACTIVITY_SINGLE_TOP));
                     this.overridePendingTransition(R.anim.bottom_in, R.anim.bottom_slient);
                 } else if (Math.abs(touchEndY - touchStartY) > 300 && touchEndY - touchStartY > 0 && view.getId() == R.id.toolbar) {
                     finish();

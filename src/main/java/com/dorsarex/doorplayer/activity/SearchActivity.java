@@ -2,6 +2,7 @@ package com.dorsarex.doorplayer.activity;
 
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 
 import androidx.appcompat.widget.SearchView;
 import androidx.fragment.app.Fragment;
@@ -89,8 +90,8 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
     @Override
     public void onCreate(Bundle bundle) {
         super.onCreate(bundle);
-        this.getWindow().clearFlags(67108864);
-        this.getWindow().clearFlags(134217728);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+        this.getWindow().clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_NAVIGATION);
         MainActivity.setActivityBackground(this, StartActivity.backgroundUri);
         setContentView(R.layout.activity_search);
         // Views must be bound before setupViewPager uses them.

@@ -179,7 +179,7 @@ public class MusicService extends Service {
 
     public void initMediaSession() {
         mediaSession = new MediaSessionCompat(this, "Music");
-        mediaSession.setFlags(3);
+        mediaSession.setFlags(MediaSessionCompat.FLAG_HANDLES_MEDIA_BUTTONS | MediaSessionCompat.FLAG_HANDLES_TRANSPORT_CONTROLS);
         mediaSession.setCallback(sessionCallback);
         mediaSession.setActive(true);
 
@@ -347,7 +347,7 @@ public class MusicService extends Service {
         updatePlaybackState(isPlaying);
         String CHANNEL_ID = "chat";
         notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
-        notificationBuilder.setVisibility(1);  // 设置通知为可见
+        notificationBuilder.setVisibility(NotificationCompat.VISIBILITY_PUBLIC);  // 设置通知为可见
         notificationBuilder.setContentIntent(contentIntent);
         notificationBuilder.setSmallIcon(R.drawable.ic_notification);
         // 无提示音
@@ -367,7 +367,7 @@ public class MusicService extends Service {
         notificationBuilder.setContentTitle(title);
         notificationBuilder.setContentText(artist);
         notificationBuilder.setLargeIcon(bitmap == null ? BitmapFactory.decodeResource(this.getResources(), R.drawable.indicator) : bitmap);
-        notificationBuilder.setPriority(0);  // 默认优先级
+        notificationBuilder.setPriority(NotificationCompat.PRIORITY_DEFAULT);  // 默认优先级
 
         notification = notificationBuilder.build();
         return notification;
@@ -375,11 +375,10 @@ public class MusicService extends Service {
 
     // 更新通知栏播放状态（播放or暂停）
     public void updatePlaybackState(boolean isPlaying) {
-        // 3 and 2 are PlaybackStateCompat STATE_PLAYING and STATE_PAUSED. Each update advertises
-        // only ACTION_SEEK_TO.
-        int pauseOrPlay = 3;
+        // Each update advertises only ACTION_SEEK_TO.
+        int pauseOrPlay = PlaybackStateCompat.STATE_PLAYING;
         if (!isPlaying) {
-            pauseOrPlay = 2;
+            pauseOrPlay = PlaybackStateCompat.STATE_PAUSED;
         }
         PlaybackStateCompat.Builder builder = new PlaybackStateCompat.Builder();
         builder.setActions(PlaybackStateCompat.ACTION_SEEK_TO);
