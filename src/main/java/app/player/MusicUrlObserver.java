@@ -3,7 +3,6 @@ package app.player;
 import android.os.Bundle;
 import android.widget.Toast;
 
-import com.dorsarex.doorplayer.Bean.MusicRelated.Ar;
 import com.dorsarex.doorplayer.activity.MainActivity;
 import com.dorsarex.doorplayer.activity.mediaPlayer.MusicService;
 
@@ -49,7 +48,7 @@ public class MusicUrlObserver implements Observer<ResponseBody> {
                     bundle.putString("name", MainActivity.trackList.get(MainActivity.currentPosition).getName());
                     // Only the first artist is sent; an empty artist list throws
                     // IndexOutOfBoundsException, which is not caught here.
-                    bundle.putString("singer", ((Ar) MainActivity.trackList.get(MainActivity.currentPosition).getAr().get(0)).getName());
+                    bundle.putString("singer", MainActivity.trackList.get(MainActivity.currentPosition).getAr().get(0).getName());
                     bundle.putString("album", MainActivity.trackList.get(MainActivity.currentPosition).getAl().getName());
                     // Holding the binder's monitor serializes this call with any other code that
                     // synchronizes on service.binder.

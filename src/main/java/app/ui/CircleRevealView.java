@@ -12,7 +12,6 @@ import android.graphics.Paint;
 import android.graphics.PorterDuff;
 import android.graphics.PorterDuffXfermode;
 import android.graphics.RectF;
-import android.os.Build;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -134,7 +133,6 @@ public class CircleRevealView extends View {
 
     @Override
     public void onDraw(Canvas canvas) {
-        int sdkInt = Build.VERSION.SDK_INT;
         // The offscreen layer keeps CLEAR within the snapshot. Drawn directly, the circle would
         // clear the window's own pixels.
         int checkpoint = canvas.saveLayer(0, 0, getWidth(), getHeight(), null);

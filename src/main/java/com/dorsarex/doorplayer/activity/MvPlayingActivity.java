@@ -69,10 +69,8 @@ public class MvPlayingActivity extends BaseActivity {
         }
         AnalyticsCollector collector = new AnalyticsCollector(Clock.DEFAULT);
 
-        Clock clock = Clock.DEFAULT;
-
         player = new SimpleExoPlayer.Builder(this, renderersFactory).setTrackSelector(trackSelector).setLoadControl(loadControl)
-                .setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(collector).setClock(clock).setLooper(looper).build();
+                .setBandwidthMeter(bandwidthMeter).setAnalyticsCollector(collector).setClock(Clock.DEFAULT).setLooper(looper).build();
         player.setPlayWhenReady(true);
         playerView = findViewById(R.id.playerControlView);
         playerView.setPlayer(player);

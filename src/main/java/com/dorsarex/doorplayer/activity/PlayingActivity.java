@@ -29,7 +29,6 @@ import androidx.cardview.widget.CardView;
 import butterknife.ButterKnife;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DecodeFormat;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -294,7 +293,6 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         toolbar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         setSupportActionBar(toolbar);
         this.supportActionBar = getSupportActionBar();
-        final ActionBar supportActionBar = this.supportActionBar;
         if (supportActionBar != null) {
             supportActionBar.setDisplayHomeAsUpEnabled(true);
             supportActionBar.setHomeAsUpIndicator(R.drawable.ic_back);
@@ -540,12 +538,12 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
                 Album.setImageDrawable(null);
                 background.setImageDrawable(null);
                 AppUtils.loadPlayingCover(this, Album, false);
-                ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) ((RequestBuilder) Glide
-                        .with((Context) this)
+                Glide
+                        .with(this)
                         .load(AppUtils.getCoverUrl(MainActivity.playingLocalMusic, MainActivity.playingNetMusic, MainActivity.musicList,
                                 MainActivity.trackList, MainActivity.currentPosition, this))
-                        .override(500)).transition(DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder(400).setCrossFadeEnabled(true).build()))
-                        .format(DecodeFormat.PREFER_RGB_565)).skipMemoryCache(true)).diskCacheStrategy(MainActivity.playingLocalMusic && !MainActivity.playingNetMusic ? DiskCacheStrategy.NONE : DiskCacheStrategy.DATA))
+                        .override(500).transition(DrawableTransitionOptions.with(new DrawableCrossFadeFactory.Builder(400).setCrossFadeEnabled(true).build()))
+                        .format(DecodeFormat.PREFER_RGB_565).skipMemoryCache(true).diskCacheStrategy(MainActivity.playingLocalMusic && !MainActivity.playingNetMusic ? DiskCacheStrategy.NONE : DiskCacheStrategy.DATA)
                         .apply(RequestOptions.bitmapTransform(new BlurTransformation(30, 5)))
                         .into(this.background);
             }, 300L);

@@ -289,13 +289,12 @@ public class MusicService extends Service {
         // Unregistered in onDestroy.
         registerReceiver(actionReceiver, intentFilter);
 
-        PlayerBinder playerBinder = binder;
         // These listeners are set on the instances created here, and on each MediaPlayer that
         // replaces this one. Local-track completion advances
         // exactly like the next button.
-        exoPlayer.addListener(new PlayerEventListener(playerBinder));
-        mediaPlayer.setOnPreparedListener(mp -> playerBinder.onPrepared(mp));
-        mediaPlayer.setOnCompletionListener(mp -> playerBinder.onCompletion(mp));
+        exoPlayer.addListener(new PlayerEventListener(binder));
+        mediaPlayer.setOnPreparedListener(mp -> binder.onPrepared(mp));
+        mediaPlayer.setOnCompletionListener(mp -> binder.onCompletion(mp));
     }
 
     public Notification buildNotification(String title, String artist, Bitmap bitmap, boolean isPlaying) {
@@ -314,7 +313,7 @@ public class MusicService extends Service {
             String CHANNEL_ID = "chat";
             notificationBuilder = new NotificationCompat.Builder(this, CHANNEL_ID);
             notificationBuilder.setSmallIcon(R.drawable.ic_notification);
-            notificationBuilder.setLargeIcon((Bitmap) null);
+            notificationBuilder.setLargeIcon(null);
             notificationBuilder.setOngoing(true);  // 设置通知为ongoing
             notification = notificationBuilder.build();
             // This is an assignment, not an OR, so the placeholder carries only
@@ -431,13 +430,12 @@ public class MusicService extends Service {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition transition) {
-                        Bitmap bitmap = resource;
                         startForeground(
                                 NOTIFICATION_ID,
                                 MusicService.this.buildNotification(
                                         MusicService.this.binder.title,
                                         MusicService.this.binder.artist + "/" + MusicService.this.binder.album,
-                                        bitmap,
+                                        resource,
                                         MusicService.this.binder.isPlaying()
                                 )
                         );
@@ -459,14 +457,13 @@ public class MusicService extends Service {
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition transition) {
-                        Bitmap bitmap = resource;
                         // 发送通知
                         notifier.notify(
                                 NOTIFICATION_ID,
                                 MusicService.this.buildNotification(
                                         MusicService.this.binder.title,
                                         MusicService.this.binder.artist + "/" + MusicService.this.binder.album,
-                                        bitmap,
+                                        resource,
                                         MusicService.this.binder.isPlaying()
                                 )
                         );
@@ -493,7 +490,7 @@ public class MusicService extends Service {
     public void onDestroy() {
         Log.e("tag123", "ServiceDestory");
         // 释放媒体
-        mediaSession.setCallback((MediaSessionCompat.Callback) null);        // 移除回调
+        mediaSession.setCallback(null);        // 移除回调
         mediaSession.setActive(false);
         mediaSession.release();
         unregisterReceiver(actionReceiver);
@@ -538,7 +535,7 @@ public class MusicService extends Service {
                     // When switching from network to local, exoPlayer is stopped and rebuilt,
                     // mirroring onCreate.
                     if (exoPlaying) {
-                        ((DefaultControlDispatcher) playerController).dispatchSetPlayWhenReady(exoPlayer, false);
+                        playerController.dispatchSetPlayWhenReady(exoPlayer, false);
                         exoPlayer.stop(true);
                         exoPlayer.release();
                         exoPlaying = false;
@@ -623,7 +620,7 @@ public class MusicService extends Service {
                 mediaPlayer.pause();
             } else {
                 if (exoPlaying) {
-                    ((DefaultControlDispatcher) playerController).dispatchSetPlayWhenReady(exoPlayer, false);
+                    playerController.dispatchSetPlayWhenReady(exoPlayer, false);
                     exoPlaying = false;
                 }
             }
@@ -658,7 +655,7 @@ public class MusicService extends Service {
                 mediaPlayer.start();
             } else {
                 if (!exoPlaying) {
-                    ((DefaultControlDispatcher) playerController).dispatchSetPlayWhenReady(exoPlayer, true);
+                    playerController.dispatchSetPlayWhenReady(exoPlayer, true);
                     exoPlaying = true;
                 }
             }
