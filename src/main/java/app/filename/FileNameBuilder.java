@@ -2,8 +2,6 @@ package app.filename;
 
 import com.dorsarex.doorplayer.activity.StartActivity;
 
-import app.util.StringUtil;
-
 import com.danikula.videocache.file.FileNameGenerator;
 
 public class FileNameBuilder implements FileNameGenerator {
@@ -23,6 +21,6 @@ public class FileNameBuilder implements FileNameGenerator {
         }
         String filename = StartActivity.serviceBinder.title;
         String artist = StartActivity.serviceBinder.artist;
-        return StringUtil.concat(artist + " - " + filename, ".", extension);
+        return artist + " - " + filename + "." + extension;
     }
 }

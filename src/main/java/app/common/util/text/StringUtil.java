@@ -5,18 +5,11 @@ import com.dorsarex.doorplayer.Bean.AboutMe.OpenSourceItems;
 import java.util.List;
 
 /**
- * Text building helpers.
+ * Builds the About screen's open source list.
  */
 public final class StringUtil {
 
     private StringUtil() {
-    }
-
-    /**
-     * A StringBuilder that starts with start.
-     */
-    public static StringBuilder builder(String start) {
-        return new StringBuilder(start);
     }
 
     /**

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
-import app.common.util.text.StringUtil;
 import app.adapter.TrackAdapter;
 import app.network.ApiClient;
 import app.network.ApiService;
@@ -96,7 +95,7 @@ public class DetailLikeListActivity extends BaseActivity {
         likeListPlayCount = getIntent().getExtras().getLong("LikeListplayCount");
         // The cache key is "LikeListId" followed by the id, for example "LikeListId123". onNext
         // writes the same key, so any change must be made in both places.
-        cachedJson = MainActivity.preferences.getString(StringUtil.builder("LikeListId").append(likeListId).toString(), null);
+        cachedJson = MainActivity.preferences.getString("LikeListId" + likeListId, null);
         searchView = (SearchView) findViewById(R.id.searchView);
         statusBarBackground = (View) findViewById(R.id.statusBarBackground);
         nameView = (TextView) findViewById(R.id.name);
@@ -118,7 +117,7 @@ public class DetailLikeListActivity extends BaseActivity {
         nameView.setText(likeListName);
         if (likeListPlayCount != 0)
             playCountView.setVisibility(View.VISIBLE);
-        playCountView.setText(StringUtil.builder("Being played ").append(likeListPlayCount).append(" times").toString());
+        playCountView.setText("Being played " + likeListPlayCount + " times");
         if (likeListDescription != null)
             descriptionView.setVisibility(View.VISIBLE);
         descriptionView.setText(likeListDescription);
