@@ -147,7 +147,7 @@ public class DailyNewSongActivity extends BaseActivity {
         toolbar.setPadding(0, AppUtils.getStatusBarHeight(this), 0, 0);
         // Pull-to-refresh is enabled only while the app bar's Y is not negative, so a swipe does
         // not refresh while the bar is scrolled up.
-        appBarLayout.addOnOffsetChangedListener((AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>) (AppBarLayout layout, int i) -> refreshLayout.setEnabled(layout.getY() >= 0));
+        appBarLayout.addOnOffsetChangedListener((AppBarLayout.BaseOnOffsetChangedListener<AppBarLayout>) (AppBarLayout layout, int verticalOffset) -> refreshLayout.setEnabled(layout.getY() >= 0));
 
         adapter.onItemClickListener = new DailySongItemListener(this);
         if (StartActivity.bottomNavigationBar && AppUtils.hasNavigationBar(this, (WindowManager) getSystemService(WINDOW_SERVICE), getWindow())) {

@@ -109,15 +109,15 @@ public class MusicCommentActivity extends BaseActivity implements View.OnTouchLi
                     }
 
                     @Override
-                    public boolean areContentsTheSame(int i, int i1) {
+                    public boolean areContentsTheSame(int oldItemPosition, int newItemPosition) {
                 // Items match here when their users are equal.
-                return oldComments.get(i).getUser().equals(newComments.get(i1).getUser());
+                return oldComments.get(oldItemPosition).getUser().equals(newComments.get(newItemPosition).getUser());
                 }
 
                     @Override
-                    public boolean areItemsTheSame(int i, int i1) {
+                    public boolean areItemsTheSame(int oldItemPosition, int newItemPosition) {
                         // Items match here when their comment ids are equal.
-                        return oldComments.get(i).getCommentId()==newComments.get(i1).getCommentId();
+                        return oldComments.get(oldItemPosition).getCommentId()==newComments.get(newItemPosition).getCommentId();
                     }
                 }, true).dispatchUpdatesTo(commentAdapter);
         }

@@ -141,8 +141,8 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
      * Seeking always resumes playback, even when paused. The position is narrowed to int, so it
      * must stay within int milliseconds. Always returns true.
      */
-    public static boolean seekTo(final long n) {
-        StartActivity.serviceBinder.seekTo((int) n);
+    public static boolean seekTo(final long time) {
+        StartActivity.serviceBinder.seekTo((int) time);
         StartActivity.serviceBinder.resumePlayback();
         return true;
     }
@@ -155,16 +155,16 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
     public static String formatTime(PlayingActivity playingActivity, long n) {
         playingActivity.timeBuffer.delete(0, playingActivity.timeBuffer.length());
         n /= 1000L;
-        final long n2 = n / 3600L;
-        if (n2 > 0L) {
-            playingActivity.timeBuffer.append(n2);
+        final long hours = n / 3600L;
+        if (hours > 0L) {
+            playingActivity.timeBuffer.append(hours);
             playingActivity.timeBuffer.append(":");
         }
-        final long n3 = n / 60L % 60L;
-        if (n3 < 10L) {
+        final long minutes = n / 60L % 60L;
+        if (minutes < 10L) {
             playingActivity.timeBuffer.append("0");
         }
-        playingActivity.timeBuffer.append(n3);
+        playingActivity.timeBuffer.append(minutes);
         playingActivity.timeBuffer.append(":");
         n %= 60L;
         if (n < 10L) {
@@ -178,8 +178,8 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         playingActivity.loadLyrics();
     }
 
-    public static void setPlayPauseIcon(final PlayingActivity playingActivity, final boolean b) {
-        if (b) {
+    public static void setPlayPauseIcon(final PlayingActivity playingActivity, final boolean playing) {
+        if (playing) {
             playingActivity.pause.setImageDrawable(playingActivity.getDrawable(R.drawable.ic_playing_pause));
         } else {
             playingActivity.pause.setImageDrawable(playingActivity.getDrawable(R.drawable.ic_playing_play));
@@ -522,12 +522,12 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
     }
 
     /**
-     * With b true, the art fades out first. The 300 ms delay matches that fade, so the new image
+     * With fade true, the art fades out first. The 300 ms delay matches that fade, so the new image
      * loads after it ends, and the delay applies even without the fade.
      */
-    public final void updateAlbumArt(final boolean b) {
+    public final void updateAlbumArt(final boolean fade) {
         if (MainActivity.currentPosition != -1) {
-            if (b) {
+            if (fade) {
                 Album.startAnimation(fadeOutAnimation);
                 background.startAnimation(fadeOutAnimation);
             }
@@ -550,8 +550,8 @@ public class PlayingActivity extends BaseActivity implements View.OnTouchListene
         }
     }
 
-    public final void setPlayPauseState(final boolean b) {
-        if (b) {
+    public final void setPlayPauseState(final boolean playing) {
+        if (playing) {
             this.pause.setImageDrawable(this.getDrawable(R.drawable.ic_playing_pause));
         } else {
             this.pause.setImageDrawable(this.getDrawable(R.drawable.ic_playing_play));

@@ -50,13 +50,13 @@ public class SearchActivity extends BaseActivity implements View.OnClickListener
             }
 
             @Override
-            public Fragment getItem(int n) {
-                return SearchActivity.this.fragments.get(n);
+            public Fragment getItem(int position) {
+                return SearchActivity.this.fragments.get(position);
             }
 
             @Override
-            public CharSequence getPageTitle(int n) {
-                return SearchActivity.this.pageTitles.get(n);
+            public CharSequence getPageTitle(int position) {
+                return SearchActivity.this.pageTitles.get(position);
             }
         });
         tabLayout.setupWithViewPager(viewPager);
