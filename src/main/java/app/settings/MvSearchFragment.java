@@ -78,15 +78,14 @@ public class MvSearchFragment extends LazyFragment {
       this.keyword = keyword;
       this.page = page;
       Log.d("tag123","offset = "+page);
-      ApiClient.searchSongs(keyword, "1004", "" + (page - 1) * 15, new Observer() {
+      ApiClient.searchSongs(keyword, "1004", "" + (page - 1) * 15, new Observer<ResponseBody>() {
          @Override
          public void onSubscribe(Disposable d) {
 
          }
 
          @Override
-         public void onNext(Object o) {
-            ResponseBody result = (ResponseBody) o;
+         public void onNext(ResponseBody result) {
             try {
                String json = result.string();
                Log.d("tag123", json);

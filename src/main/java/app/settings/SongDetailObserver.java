@@ -20,7 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取歌曲Detail的回调
-public class SongDetailObserver implements Observer {
+public class SongDetailObserver implements Observer<ResponseBody> {
     public final SongSearchFragment fragment;
 
     public SongDetailObserver(SongSearchFragment fragment) {
@@ -37,8 +37,7 @@ public class SongDetailObserver implements Observer {
      * trackList, which pushes the other tracks down.
      */
     @Override
-    public void onNext(Object value) {
-        ResponseBody result = (ResponseBody)value;
+    public void onNext(ResponseBody result) {
         try{
             String json = result.string();
             JSONObject jsonObject = new JSONObject(json);

@@ -81,15 +81,14 @@ public class SongSearchFragment extends LazyFragment {
         this.keyword = keyword;
         this.page = page;
         Log.d("tag123", "offset = " + page);
-        ApiClient.searchSongs(keyword, "1", "" + (page - 1) * 15, new Observer() {
+        ApiClient.searchSongs(keyword, "1", "" + (page - 1) * 15, new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
                 requests.add(d);
             }
 
             @Override
-            public void onNext(Object o) {
-                ResponseBody result = (ResponseBody) o;
+            public void onNext(ResponseBody result) {
                 try {
                     String json = result.string();
                     Log.d("tag123", json);

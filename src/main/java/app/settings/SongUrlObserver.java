@@ -23,7 +23,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取歌曲链接的回调
-public class SongUrlObserver implements Observer {
+public class SongUrlObserver implements Observer<ResponseBody> {
     public final SongSearchFragment fragment;
     public final int position;
 
@@ -42,8 +42,7 @@ public class SongUrlObserver implements Observer {
      * even when the url is unusable.
      */
     @Override
-    public void onNext(Object value) {
-        ResponseBody result = (ResponseBody)value;
+    public void onNext(ResponseBody result) {
         try {
             String json = result.string();
 

@@ -24,7 +24,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 //获取歌曲链接的回调
-public class TrackUrlObserver implements Observer {
+public class TrackUrlObserver implements Observer<ResponseBody> {
     public final DetailLikeListActivity activity;
     public final int position;
 
@@ -43,8 +43,7 @@ public class TrackUrlObserver implements Observer {
      * cached even when the url turns out unusable.
      */
     @Override
-    public void onNext(Object value) {
-        ResponseBody result = (ResponseBody)value;
+    public void onNext(ResponseBody result) {
         try {
             String json = result.string();
 

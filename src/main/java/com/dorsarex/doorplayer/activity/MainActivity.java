@@ -491,15 +491,14 @@ public class MainActivity extends BaseActivity implements View.OnClickListener, 
 
 
         // The account id is turned into a string by concatenation.
-        ApiClient.getUserPlaylist(StartActivity.user.getAccount().get_Id()+"", new Observer() {
+        ApiClient.getUserPlaylist(StartActivity.user.getAccount().get_Id()+"", new Observer<ResponseBody>() {
             @Override
             public void onSubscribe(Disposable d) {
 
             }
 
             @Override
-            public void onNext(Object o) {
-                ResponseBody responseBody =(ResponseBody)o;
+            public void onNext(ResponseBody responseBody) {
                 try {
                     // The raw text is cached under "likelistcache" before parsing, so the cache is
                     // written even if parsing later fails.
